@@ -161,7 +161,7 @@ public class PickUpActivity extends Activity {
 		@Override
 		public void run() {
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = "https://api.courier.example/express_app.php";
+			String url = ApplicationEnvironment.getInstance().resolveUrl("https://api.courier.example/express_app.php");
 			HttpPost httpPost = new HttpPost(url);
 			BasicNameValuePair param1 = new BasicNameValuePair("act", "express_add");
 			BasicNameValuePair param2 = new BasicNameValuePair("user_id", userid);
