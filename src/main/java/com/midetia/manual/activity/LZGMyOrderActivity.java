@@ -720,7 +720,7 @@ public class LZGMyOrderActivity extends BaseActivity {
 					// unlike the status actions.
 					order_id = orderlist.get(position).getOrder_id() + "";
 					Intent intent = new Intent(LZGMyOrderActivity.this,
-							LZGPayAgainOrderActivity.class);
+							LZGPayOrderActivity.class);
 					intent.putExtra("orderid", order_id);
 					startActivity(intent);
 				}

@@ -312,7 +312,7 @@ public class LZGProductsActivity extends BaseActivity implements OnClickListener
 				// A header pull restarts the list: page 1, no keyword, hot strip shown again. A
 				// footer pull keeps page, which the last successful response already advanced, so
 				// it fetches the next page.
-				if (refreshView.isHeaderShown()) {  
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {  
 					 hotllid.setVisibility(View.VISIBLE);
 					 page = 1; 
 					 keyword = "";

@@ -172,7 +172,7 @@ public class LZGZiYingProductsActivity extends BaseActivity implements View.OnCl
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Pulling down from the header restarts from page 0 and drops the search filter.
 				// Pulling up from the end keeps the current num and appends the next page.
-				if (refreshView.isHeaderShown()){
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					num = 0;
 					search_info="";
 					products.clear();

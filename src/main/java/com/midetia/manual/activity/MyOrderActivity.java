@@ -207,7 +207,7 @@ public class MyOrderActivity extends BaseActivity {
 					Toast.makeText(context, "您的订单已退款，请重新购买！",Toast.LENGTH_LONG).show();
 				} else {
 					String p_id = product.getOrder_id();
-					Intent intentPaygain = new Intent(context,PayAgainOrderActivity.class);
+					Intent intentPaygain = new Intent(context,LZGPayOrderActivity.class);
 					intentPaygain.putExtra("orderid", p_id);
 					MyOrderActivity.this.context.startActivity(intentPaygain);
 					

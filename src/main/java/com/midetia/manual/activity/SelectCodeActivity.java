@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.midetia.manual.adapter.GridViewAdatper;
+import com.midetia.manual.adapter.GridViewAdapter;
 import com.midetia.manual.client.ApplicationEnvironment;
 import com.game.dati_game.GameActivity1;
 import com.game.dati_game.InstructionActivity;
@@ -30,7 +30,7 @@ public class SelectCodeActivity extends BaseActivity
 	private ImageView startgame;
     private Context context;
     GridView gridView;
-    GridViewAdatper gridviewAdapter;
+    GridViewAdapter gridviewAdapter;
 	private ImageView imageView,imageViewName;
 	private SharedPreferences.Editor editor;
 	private String is_first;
@@ -100,7 +100,7 @@ public class SelectCodeActivity extends BaseActivity
 		});
 		
 		gridView = (GridView)findViewById(R.id.xuqiu_category_idd);
-		gridviewAdapter = new GridViewAdatper(context,imageIds);
+		gridviewAdapter = new GridViewAdapter(context,imageIds);
 		gridView.setAdapter(gridviewAdapter);
 		
 		ImageView imageview = (ImageView) findViewById(R.id.gamebackid);
