@@ -143,7 +143,8 @@ public class ShopServer {
 		}
 
 		static Request read(HttpExchange exchange) throws IOException {
-			String path = exchange.getRequestURI().getRawPath();
+			// The raw text, since a path that starts "//" (host + "/upload/...") would parse as an authority.
+			String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
 			Request request = new Request(URLDecoder.decode(path.replaceAll("^/+", ""), StandardCharsets.UTF_8));
 			if (exchange.getRequestURI().getRawQuery() != null) {
 				request.parseForm(exchange.getRequestURI().getRawQuery());
@@ -177,7 +178,7 @@ public class ShopServer {
 				if (headerEnd < 0) {
 					continue;
 				}
-				String headers = part.substring(0, headerEnd);
+				String headers = new String(part.substring(0, headerEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
 				String name = between(headers, "name=\"", "\"");
 				String fileName = between(headers, "filename=\"", "\"");

@@ -14,10 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 	private final JSONObject data;
+	private final Map<String, Integer> lastIds = new HashMap<>();
 
 	public Store(JSONObject data) {
 		this.data = data;
@@ -66,12 +69,13 @@ public class Store {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	/** Adds the row, giving it the next id in idField. */
+	/** Adds the row, giving it the next id in idField (an id is not given again after a delete). */
 	public JSONObject insert(String table, String idField, JSONObject row) {
-		int next = 1;
+		int next = lastIds.getOrDefault(table, 0) + 1;
 		for (JSONObject other : rows(table)) {
 			next = Math.max(next, other.optInt(idField, 0) + 1);
 		}
+		lastIds.put(table, next);
 		put(row, idField, String.valueOf(next));
 		table(table).put(row);
 		return row;
