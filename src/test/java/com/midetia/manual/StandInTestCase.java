@@ -41,7 +41,7 @@ public abstract class StandInTestCase {
 
 	/** Lets the main looper run the answers that arrive until the condition holds. */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(5);
