@@ -115,9 +115,11 @@ public class CommitCommentActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Opens the photo form with a bare intent, so none of this screen's ids or text
-				// are passed along.
+				// The photo form gets this screen's ids; the text and stars are entered there.
 				Intent intent= new Intent(CommitCommentActivity.this,CommitMyCommentActivity.class);
+				intent.putExtra("goods_id", goodsid);
+				intent.putExtra("order_id", orderid);
+				intent.putExtra("ordercode", ordercode);
 				startActivity(intent);
 			}
 		});

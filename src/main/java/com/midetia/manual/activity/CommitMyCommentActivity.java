@@ -73,7 +73,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 
 	private static final int MSG_UPLOAD_SUCCESS = 6;
 	private static final String TAG = "uploadImage";
-	private static String requestURL = "http://203.0.113.65/upload_file.php";
+	private static String requestURL = ApplicationEnvironment.getInstance().resolveUrl("http://203.0.113.65/upload_file.php");
 	private Button selectButton;
 	private ProgressBar progressBar;
 	protected final static int UPLOAD_FILE_DONE = 2;
@@ -87,12 +87,12 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 	private SharedPreferences preference;
 	private String pictureS,pictureD,mptime;
 	/**
-	 * Order here sets the files[i] indexes. Each pick appends, so choosing again for a slot leaves
-	 * the earlier path in the list.
+	 * Order here sets the files[i] indexes. Each pick appends; choosing again for a slot first takes
+	 * that slot's earlier path out.
 	 */
 	public ArrayList<String> piclist=new ArrayList<String>();//存储图片地址
 	
-	private String URLMinsert="http://203.0.113.174:8080/tourism/InsertMPictureJson";//插入
+	private String URLMinsert=ApplicationEnvironment.getInstance().resolveUrl("http://203.0.113.174:8080/tourism/InsertMPictureJson");//插入
 	private Boolean flag = false;
 	/** Called when the activity is first created. */  
 	@Override
@@ -275,6 +275,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 				switch(TO_SELECT_PHOTO)
 				{
 				case 10:		
+					piclist.remove(picPath1);
 					// Assigned before the emptiness check, so an empty or absent path still
 					// replaces the stored one, and a later long click then removes nothing.
 					picPath1 = data.getStringExtra("photo_path");
@@ -301,7 +302,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 	
 					}break;
 				case 20:
-
+					piclist.remove(picPath2);
 					picPath2 = data.getStringExtra("photo_path");
 					if (picPath2 !=null && !picPath2.equals(""))
 					{
@@ -319,7 +320,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 						piclist.add(picPath2);
 					}break;
 				case 30:
-			
+					piclist.remove(picPath3);
 					picPath3 = data.getStringExtra("photo_path");
 					if (picPath3 !=null && !picPath3.equals(""))
 					{

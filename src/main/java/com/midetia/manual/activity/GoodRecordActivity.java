@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +40,7 @@ public class GoodRecordActivity extends BaseActivity {
 	private void getProductDetail(final String goods_id) {
 		HashMap<String,Object> map=new HashMap<String,Object>();
 		map.put("act", "goods_comment");
-		map.put("goods_id", "489");
+		map.put("goods_id", goods_id);
 		
 		HashMap<String,Object> mapend2=new HashMap<String,Object>();
 		mapend2.put("methodName", "goods_app.php");
@@ -73,10 +74,11 @@ public class GoodRecordActivity extends BaseActivity {
 				JSONObject object = null;
 				try {
 					object = new JSONObject(json);
-					// Only the entry under key "15" is read, so at most one comment is added. If
-					// that key or any field is missing, a JSONException is thrown and only logged,
-					// and the list stays empty.
-					JSONObject object_1 = object.getJSONObject("15");
+					// Every element of comment_info is one comment. If a field is missing, a
+					// JSONException is thrown and only logged, and the rows read so far are not shown.
+					JSONArray comments = object.getJSONArray("comment_info");
+					for (int i = 0; i < comments.length(); i++) {
+					JSONObject object_1 = comments.getJSONObject(i);
 					Comment comm = new Comment();  
 					String username = object_1.getString("username");
 					String content = object_1.getString("content");
@@ -84,7 +86,9 @@ public class GoodRecordActivity extends BaseActivity {
 					comm.setComment(content); 
 					comm.setComment_date(add_time);
 					comm.setUser_name(username);
+					comm.setRank(object_1.getString("rank"));
 					list.add(comm);
+					}
 					// Must follow list.add, or the new row is not shown until the next change.
 					commentAdapter.notifyDataSetChanged(); //更新适配器
 				} catch (JSONException e) {

@@ -14,9 +14,9 @@ import com.tongkang.lzg4android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,15 +81,11 @@ public class GoodsCommentActivity extends BaseActivity {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(jsonStr);
-					// Every top-level value in the response is read as one comment; the keys
-					// themselves are ignored. An empty object adds nothing but still notifies.
-					Iterator<String> it = jsonObject.keys();
-					while(it.hasNext()) {
-							String key = it.next();
-							Object object = jsonObject.get(key);
-							// A value that is not an object throws ClassCastException, which the
-							// JSONException catch below does not handle.
-							JSONObject obj2 = (JSONObject)object;
+					// Every element of comment_info is read as one comment. An empty array adds
+					// nothing but still notifies.
+					JSONArray comments = jsonObject.getJSONArray("comment_info");
+					for (int i = 0; i < comments.length(); i++) {
+							JSONObject obj2 = comments.getJSONObject(i);
 							Comment comm = new Comment();  
 							// A missing field throws and ends the loop. Comments already added
 							// stay in list, but the notify below is skipped.

@@ -41,7 +41,6 @@ import com.tongkang.lzg4android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,7 +55,7 @@ public class LZGProductShowActivity extends BaseActivity {
 	private ImageView imageView;
 	private TextView maket_price;
 	private TextView shop_price;
-	private ImageView imageback;
+	private TextView imageback;
 
 	private TextView product_street;
 	private Button customerAddress;
@@ -263,7 +262,7 @@ public class LZGProductShowActivity extends BaseActivity {
 		remind = (TextView) findViewById(R.id.remind);
 		noComment = (TextView) findViewById(R.id.noCommentData);
 		productWebView = (WebView) findViewById(R.id.productWebview);
-		imageback = (ImageView) findViewById(R.id.back1);
+		imageback = (TextView) findViewById(R.id.back1);
 		imageback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -620,12 +619,10 @@ public class LZGProductShowActivity extends BaseActivity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(json);
-					Iterator<String> iterator = jsonObject.keys();
-					while (iterator.hasNext()) {
-						String str = (String) iterator.next();
-						// Every value in the comment reply must be an object with username,
-						// content, add_time and rank. Any other value throws and stops parsing.
-						JSONObject object = (JSONObject) jsonObject.get(str);
+					JSONArray comments = jsonObject.getJSONArray("comment_info");
+					for (int i = 0; i < comments.length(); i++) {
+						// Every comment is an object with username, content, add_time and rank.
+						JSONObject object = comments.getJSONObject(i);
 						Comment comment = new Comment();
 						String username = object.getString("username");
 						String content = object.getString("content");

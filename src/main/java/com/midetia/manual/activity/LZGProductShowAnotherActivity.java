@@ -625,6 +625,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 			String lable = sb.toString();
 			selectattrid.setText(lable);
 			attrprice.setText(String.valueOf(countprice));
+			selectnum.setText(String.valueOf(number));
 			// 设置SelectPicPopupWindow的View  
 			this.setContentView(mMenuView);  
 			// 设置SelectPicPopupWindow弹出窗体的宽  
@@ -850,6 +851,14 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 						comentll.setVisibility(View.VISIBLE);
 						zanwuid.setVisibility(View.GONE);
 						chakangengduoid.setVisibility(View.VISIBLE);
+						chakangengduoid.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(LZGProductShowAnotherActivity.this, GoodsCommentDetail.class);
+								intent.putExtra("goods_id", productid);
+								startActivity(intent);
+							}
+						});
 						commentcountid.setText("宝贝评价（"+list.size()+")");
 						commentname.setText(list.get(0).getUser_name());
 						commentcontent.setText(list.get(0).getComment());
