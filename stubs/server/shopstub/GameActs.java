@@ -1,6 +1,7 @@
 /*
- * The shop server stand-in's game acts (app_game.php): the ranking of the players' best scores, and
- * the daily play: the first is free, each further one costs GAME_POINTS points.
+ * The shop server stand-in's game acts (app_game.php): the ranking of the players' best scores,
+ * the daily play (the first is free, each further one costs GAME_POINTS points), a game's questions
+ * and its score.
  */
 package shopstub;
 
@@ -10,12 +11,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class GameActs {
 	static final int GAME_POINTS = 20;
+	static final int QUESTIONS = 5;
 
 	static void register(ShopServer s) {
 		Store store = s.store;
@@ -69,6 +72,27 @@ final class GameActs {
 			store.table("game_plays").put(json("user_id", user.optString("user_id"), "add_time", Store.now(), "points", String.valueOf(GAME_POINTS)));
 			UserActs.log(store, user.optString("user_id"), "积分", "答题游戏消耗" + GAME_POINTS + "积分");
 			return json("is_err", 0, "err_msg", "已扣除" + GAME_POINTS + "积分", "pay_points", user.optString("pay_points"));
+		});
+		// QUESTIONS of the questions, picked at random, each with its options and the right one's index.
+		s.on("app_game.php", "question", r -> {
+			List<JSONObject> questions = store.rows("game_questions");
+			Collections.shuffle(questions);
+			JSONArray picked = new JSONArray();
+			for (JSONObject question : questions.subList(0, Math.min(QUESTIONS, questions.size()))) {
+				picked.put(question);
+			}
+			return json("is_err", "0", "questions", picked);
+		});
+		// A finished game's score, kept for the ranking.
+		s.on("app_game.php", "score", r -> {
+			JSONObject user = Shop.user(store, r);
+			int score = r.getInt("score", -1);
+			if (user == null || score < 0 || score > 100) {
+				return json("is_err", "1", "err_msg", user == null ? "请先登录" : "得分有误");
+			}
+			store.table("game_scores").put(json("user_id", user.optString("user_id"), "score", String.valueOf(score),
+					"role_id", r.get("role_id"), "add_time", Store.now()));
+			return json("is_err", "0", "err_msg", "本次得分" + score + "分");
 		});
 	}
 

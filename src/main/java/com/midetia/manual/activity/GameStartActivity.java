@@ -124,7 +124,7 @@ public class GameStartActivity extends BaseActivity  {
 		 @Override
          public void run() {
 			HttpClient client = new DefaultHttpClient();
-			String url = "http://apk.example/app_game.php";
+			String url = ApplicationEnvironment.getInstance().resolveUrl("http://apk.example/app_game.php");
 			HttpPost post = new HttpPost(url);
 			BasicNameValuePair paramsName1= new BasicNameValuePair("act","check_number");
 			BasicNameValuePair paramspwd= new BasicNameValuePair("user_id",userid);
@@ -158,7 +158,7 @@ public class GameStartActivity extends BaseActivity  {
  @Override
              public void run() {
      		HttpClient client = new DefaultHttpClient();
-     		String url = "http://apk.example/app_game.php";
+     		String url = ApplicationEnvironment.getInstance().resolveUrl("http://apk.example/app_game.php");
      		HttpPost post = new HttpPost(url);
      		BasicNameValuePair paramsName11= new BasicNameValuePair("act","points");
      		BasicNameValuePair paramspw= new BasicNameValuePair("user_id",userid);
@@ -196,8 +196,7 @@ public class GameStartActivity extends BaseActivity  {
 				}else{
 					String show= ApplicationEnvironment.getInstance().getPreferences().getString("is_show_ll", "yes");
 					if(show.equals("no")){
-						Intent intent = new Intent(context, SelectCodeActivity.class);
-						startActivity(intent);
+						new Thread(new CheckNum()).start();
 					}else{
 						SharedPreferences.Editor ed= ApplicationEnvironment.getInstance().getPreferences().edit();
 						ed.putString("is_show_ll", "no");
