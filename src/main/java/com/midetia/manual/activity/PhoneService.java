@@ -40,7 +40,7 @@ public class PhoneService extends Service {
 		}    
 
 	}
-	public void OnDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		Log.i("服务暂停了","暂停了");
 	}

@@ -1,0 +1,58 @@
+package com.midetia.manual.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.midetia.manual.StandInTestCase;
+import com.midetia.manual.client.ApplicationEnvironment;
+import com.tongkang.lzg4android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class PhoneServiceTest extends StandInTestCase {
+
+	@Test
+	public void whileEarningIsOnACallShowsAnAdWhoseCountdownEarnsItsPoints() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
+		Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("getMoneyFlag", "1").commit();
+		Robolectric.buildService(PhoneService.class).create().startCommand(0, 2);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		Intent ad = shadowOf(app).getNextStartedActivity();
+		assertEquals(ShowAdActivity.class.getName(), ad.getComponent().getClassName());
+		assertTrue((ad.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		new MyPhoneStateListener(app).onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		assertEquals(ShowAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		ShowAdActivity show = Robolectric.buildActivity(ShowAdActivity.class, ad).setup().get();
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("7秒", ((TextView) show.findViewById(R.id.ad_daojishi)).getText().toString());
+		assertEquals("120", server.store.find("users", "user_id", "1").getString("pay_points"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		awaitRequests();
+		assertEquals("恭喜您获得5积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(show.isFinishing());
+		assertEquals("125", server.store.find("users", "user_id", "1").getString("pay_points"));
+	}
+}
