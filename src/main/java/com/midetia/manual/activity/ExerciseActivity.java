@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -63,6 +64,7 @@ public class ExerciseActivity extends BaseActivity {
 	}
 	
        //打开发短信函数
+		@JavascriptInterface
 		public void startFunction(String phoneNum){
 			String phone = phoneNum;
 			   Log.e("id", phone);

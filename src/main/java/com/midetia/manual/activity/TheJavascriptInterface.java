@@ -2,6 +2,7 @@ package com.midetia.manual.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 public class TheJavascriptInterface {
 
@@ -13,10 +14,12 @@ public class TheJavascriptInterface {
 	}
 
 	/** Called from the web page; does nothing */
+	@JavascriptInterface
 	public void showToast(String toast) {
 
 	}
 
+	@JavascriptInterface
 	public void startActivityProductShow(String productId) {
 
 		Intent intent = new Intent(mContext, LZGProductShowAnotherActivity.class);

@@ -2,8 +2,11 @@ package com.midetia.manual.client;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.midetia.manual.activity.BaseActivity;
 import com.midetia.manual.util.FileUtil;
@@ -23,6 +26,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Singleton download helper. context, fileName and size live on the shared instance, so a second
@@ -50,6 +54,7 @@ public class DownloadFileRequest {
 	public void downloadFiles(final Context context, final ArrayList<String> fileURL, final String bookName) {
 		this.context = context;
 		this.fileName = bookName;
+		this.fileURL = null;
 	    if (!ApplicationEnvironment.getInstance().checkNetworkAvailable()) {
 	        BaseActivity.getTopActivity().showToast("网络连接不可用，请稍候重试");
 	    } else {
@@ -58,20 +63,30 @@ public class DownloadFileRequest {
 	}
 	
 	/**
-	 * Nothing is downloaded when fileName already exists.
+	 * fileURL is a file of the book fileName ("dir/name" for one in a folder); it is downloaded
+	 * unless it is there already, then opened.
 	 */
 	public void downloadAndOpen(final Context context, final String fileURL, final String fileName) {
 	    this.context = context;
 	    this.fileURL = fileURL;
 	    this.fileName = fileName;
 	    
-	    if(!FileUtil.fileExists(fileName)){
+	    if(!FileUtil.fileExists(fileName + "/" + fileURL)){
 	    	if (!ApplicationEnvironment.getInstance().checkNetworkAvailable()) {
 	    		BaseActivity.getTopActivity().showToast("网络连接不可用，请稍候重试");
 	    	} else {
-	    		new DownloadFileTask().execute();
+	    		new DownloadFileTask().execute(new ArrayList<String>(Arrays.asList(fileURL)));
 	    	}
+	    } else {
+	    	openFile();
 	    }
+	}
+
+	private void openFile() {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(FileUtil.getDownloadPath() + "/" + fileName + "/" + fileURL)),
+				MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileURL.substring(fileURL.lastIndexOf('.') + 1)));
+		context.startActivity(intent);
 	}
 
 	class DownloadFileTask extends AsyncTask<ArrayList<String>, Object, Object> {
@@ -222,6 +237,9 @@ public class DownloadFileRequest {
 			// A null result means every file was written.
 			if (result == null) {
 			    Log.e("download", "下载完成，打开文件");
+			    if (fileURL != null) {
+			    	openFile();
+			    }
 			} else {
                 FileUtil.delFolder(FileUtil.getDownloadPath() + "/" + fileName);
                 LKAlertDialog tempDialog = new LKAlertDialog(context);
