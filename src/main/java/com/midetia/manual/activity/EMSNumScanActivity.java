@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.midetia.manual.client.ApplicationEnvironment;
 import com.tongkang.lzg4android.R;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
@@ -43,6 +44,7 @@ public class EMSNumScanActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emsnumscan);
+        userid=ApplicationEnvironment.getInstance().getPreferences().getString("user_id", "");
         
         textView=(TextView)findViewById(R.id.textId);
         
@@ -171,7 +173,7 @@ public class EMSNumScanActivity extends Activity {
     	@Override
 		public void run() {
 			HttpClient client=new DefaultHttpClient();
-			String url="http://apk.express.example/express_app.php";
+			String url=ApplicationEnvironment.getInstance().resolveUrl("http://apk.express.example/express_app.php");
 			HttpPost post=new HttpPost(url);
 			NameValuePair param1 = new BasicNameValuePair("act","check_status");
 			NameValuePair param2 = new BasicNameValuePair("number", vnum);
@@ -193,6 +195,7 @@ public class EMSNumScanActivity extends Activity {
 					JSONObject json=new JSONObject(json_string);
 					Message msg=handler.obtainMessage();
 					msg.what=json.getInt("status");
+					msg.obj=json.optString("msg");
 					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
@@ -211,7 +214,7 @@ public class EMSNumScanActivity extends Activity {
     	
     	public void run() {
     		HttpClient client=new DefaultHttpClient();
-    		String url="http://apk.express.example/express_app.php";
+    		String url=ApplicationEnvironment.getInstance().resolveUrl("http://apk.express.example/express_app.php");
     		HttpPost post=new HttpPost(url);
     		NameValuePair param1 = new BasicNameValuePair("act","express_number");
     		NameValuePair param2 = new BasicNameValuePair("number", vnum);

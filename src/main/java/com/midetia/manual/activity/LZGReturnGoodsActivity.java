@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.midetia.manual.model.Goods;
 import com.midetia.manual.model.MyOrder;
+import com.midetia.manual.model.RefoundGoods;
 import com.midetia.manual.model.ReturnGoods;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -23,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tongkang.lzg4android.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -135,8 +137,8 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 			}
 		});
 		
-		// Both buttons build the same ReturnGoods from the goods amount and order id. They differ
-		// only in the category label and refund type, "2" here and "1" for tuikuan.
+		// Both buttons build the same ReturnGoods from the goods amount, order id and goods. They
+		// differ only in the category label and refund type, "2" here and "1" for tuikuan.
 		tuihuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -146,6 +148,7 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 					ReturnGoods returnGoods=new ReturnGoods();
 					returnGoods.setReturn_money(String.valueOf(myorder.getGoods_amount()));
 					returnGoods.setReturn_category("退货退款");
+					returnGoods.setRefoundgoodslist(refoundGoods());
 					returnGoods.setOrderid(String.valueOf(myorder.getOrder_id()));
 					returnGoods.setRefund_type("2");
 					Bundle bundle=new Bundle();
@@ -170,6 +173,7 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 					ReturnGoods returnGoods=new ReturnGoods();
 					returnGoods.setReturn_money(String.valueOf(myorder.getGoods_amount()));
 					returnGoods.setReturn_category("退款");
+					returnGoods.setRefoundgoodslist(refoundGoods());
 					returnGoods.setOrderid(String.valueOf(myorder.getOrder_id()));
 					returnGoods.setRefund_type("1");
 					Bundle bundle=new Bundle();
@@ -184,6 +188,23 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 		});
 	}
 	
+	/**
+	 * The goods being returned, as the reason screen lists them: the order's goods.
+	 */
+	private ArrayList<RefoundGoods> refoundGoods() {
+		ArrayList<RefoundGoods> list = new ArrayList<RefoundGoods>();
+		for (Goods goods : myorder.getGoodslist()) {
+			RefoundGoods refoundGoods = new RefoundGoods();
+			refoundGoods.setGoods_name(goods.getGoods_name());
+			refoundGoods.setGoods_number(goods.getGoods_number());
+			refoundGoods.setGoods_thumb(goods.getGoods_thumb());
+			refoundGoods.setGoods_attr(goods.getGoods_attr());
+			refoundGoods.setGoods_price(goods.getGoods_price());
+			list.add(refoundGoods);
+		}
+		return list;
+	}
+
 	public class MyWebViewClient extends WebViewClient{
 		    public boolean shouldOverviewUrlLoading(WebView view,String url)
 		    {

@@ -169,14 +169,15 @@ public class LZGReturnGoodsReasonActivity extends BaseActivity {
           // Only "0" counts as success; any other value shows err_msg as a toast.
           if (state.equals("0")) {
             Intent intent = new Intent(LZGReturnGoodsReasonActivity.this, LZGReturnGoodsStateActivity.class);
-            // The next screen gets only the order id, category, money, type and the typed reason,
-            // carried by this new object.
+            // The next screen gets only the order id, category, money, type, the typed reason and
+            // the goods, carried by this new object.
             ReturnGoods returnGoods = new ReturnGoods();
             returnGoods.setOrderid(r.getOrderid());
             returnGoods.setReturn_category(r.getReturn_category());
             returnGoods.setReturn_money(r.getReturn_money());
             returnGoods.setType(r.getType());
             returnGoods.setReturn_reason(reason);
+            returnGoods.setRefoundgoodslist(r.getRefoundgoodslist());
             Bundle bundle = new Bundle();
             bundle.putSerializable("returnGoods", returnGoods);
             intent.putExtras(bundle);
@@ -241,6 +242,10 @@ public class LZGReturnGoodsReasonActivity extends BaseActivity {
       } else {
         adapterViews = (AdapterViews) convertView.getTag();
       }
+      adapterViews.return_goods_attr.setText(refoundGoods.get(position).getGoods_attr());
+      adapterViews.return_goods_price.setText(String.valueOf(refoundGoods.get(position).getGoods_price()));
+      adapterViews.return_gooods_count.setText(refoundGoods.get(position).getGoods_number());
+      adapterViews.reutrn_goods_name.setText(refoundGoods.get(position).getGoods_name());
       // A null thumb is appended as the text "null", so the load fails and ic_stub shows instead
       // of ic_empty.
       imageLoader.displayImage("http://images.example/" + refoundGoods.get(position).getGoods_thumb(), adapterViews.returngoods_Photo, options, animateFirstListener);

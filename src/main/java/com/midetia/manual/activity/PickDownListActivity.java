@@ -63,8 +63,8 @@ public class PickDownListActivity extends BaseActivity {
 	private int status;
 	private String userid = "82";
 	/**
-	 * Messages come from two places: EMSScanThread puts the server status (1 to 6) in what and
-	 * is_err in arg1, and ConfirmThread sends what 0 with the reply text in obj.
+	 * Messages come from two places: EMSScanThread puts the server status (1 to 6) in what, is_err
+	 * in arg1 and the server's msg in obj, and ConfirmThread sends what 0 with the reply text in obj.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -345,7 +345,7 @@ public class PickDownListActivity extends BaseActivity {
 			// Posts "check_status" for vnum. Only the first line of the body is parsed as JSON. A
 			// non-200 reply or any exception sends no message, so the screen shows nothing.
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = "https://api.courier.example/express_app.php";
+			String url = ApplicationEnvironment.getInstance().resolveUrl("https://api.courier.example/express_app.php");
 			HttpPost httpPost = new HttpPost(url);
 			BasicNameValuePair param1 = new BasicNameValuePair("act",
 					"check_status");
@@ -364,9 +364,11 @@ public class PickDownListActivity extends BaseActivity {
 					String str = br.readLine();
 					JSONObject josnObject = new JSONObject(str);
 					Message msg = handler.obtainMessage();
-					// Picks the handler branch; arg1 is read only for status 4.
+					// Picks the handler branch; arg1 is read only for status 4, and obj (the server's
+					// explanation) only on an error or an unknown status.
 					msg.what = josnObject.getInt("status");
 					msg.arg1 = josnObject.getInt("is_err");
+					msg.obj = josnObject.optString("msg");
 					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
@@ -388,7 +390,7 @@ public class PickDownListActivity extends BaseActivity {
 		@Override
 		public void run() {
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = "https://api.courier.example/express_app.php";
+			String url = ApplicationEnvironment.getInstance().resolveUrl("https://api.courier.example/express_app.php");
 			HttpPost httpPost = new HttpPost(url);
 			BasicNameValuePair param1 = new BasicNameValuePair("act",
 					"express_number");

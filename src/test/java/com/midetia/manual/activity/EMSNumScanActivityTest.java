@@ -1,0 +1,36 @@
+package com.midetia.manual.activity;
+
+import static com.midetia.manual.activity.PickDownListActivityTest.answer;
+import static com.midetia.manual.activity.PickDownListActivityTest.awaitText;
+import static com.midetia.manual.activity.PickDownListActivityTest.scan;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.midetia.manual.StandInTestCase;
+import com.midetia.manual.client.ApplicationEnvironment;
+import com.tongkang.lzg4android.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EMSNumScanActivityTest extends StandInTestCase {
+
+	@Test
+	public void theOlderScanConfirmsAParcelForTheCourierAndTellsOfAnUnknownOne() throws Exception {
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
+		EMSNumScanActivity screen = Robolectric.buildActivity(EMSNumScanActivity.class).setup().get();
+		AlertDialog unload = answer(scan(screen, R.id.saosaoid, "1000200004"), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("确定卸货吗？", shadowOf(unload).getMessage().toString());
+		awaitText(screen, R.id.textId, "卸货成功，请尽快派送");
+		JSONObject parcel = server.store.find("deliveries", "number", "1000200004");
+		assertEquals("4", parcel.getString("status"));
+		assertEquals("1", parcel.getString("courier_id"));
+
+		scan(screen, R.id.saosaoid, "1000299999");
+		awaitText(screen, R.id.textId, "没有找到该快件");
+	}
+}
