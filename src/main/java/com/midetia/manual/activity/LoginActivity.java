@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity {
 								Intent intent = new Intent(LoginActivity.this, HaveBonusActivity.class);
 								intent.putExtra("bonus_money", sb.toString());
 								startActivity(intent);
+								LoginActivity.this.setResult(RESULT_OK);
 								LoginActivity.this.finish();
 							}else {//没红包
 								Intent loginResult = new Intent();
