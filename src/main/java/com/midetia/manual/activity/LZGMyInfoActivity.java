@@ -305,6 +305,7 @@ private TextView my_itegerid;
 						if (!jobj.getString("order_topay").equals("0")) {
 							unpay_count
 									.setText(jobj.getString("order_topay"));
+							unpay_count.setVisibility(View.VISIBLE);
 						} else {
 							unpay_count.setVisibility(View.GONE);
 						}
@@ -312,18 +313,21 @@ private TextView my_itegerid;
 						if (!jobj.getString("order_toship").equals("0")) {
 							daifahuo_count.setText(jobj
 									.getString("order_toship"));
+							daifahuo_count.setVisibility(View.VISIBLE);
 						} else {
 							daifahuo_count.setVisibility(View.GONE);
 						}
 						if (!jobj.getString("order_torecieve").equals("0")) {
 							daishouhuo_count.setText(jobj
 									.getString("order_torecieve"));
+							daishouhuo_count.setVisibility(View.VISIBLE);
 						} else {
 							daishouhuo_count.setVisibility(View.GONE);
 						}
 						if (!jobj.getString("order_tocomment").equals("0")) {
 							daipingjia_count.setText(jobj
 									.getString("order_tocomment"));
+							daipingjia_count.setVisibility(View.VISIBLE);
 						} else {
 							daipingjia_count.setVisibility(View.GONE);
 						}
