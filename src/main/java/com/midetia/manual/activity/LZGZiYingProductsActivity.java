@@ -421,7 +421,7 @@ public class LZGZiYingProductsActivity extends BaseActivity implements View.OnCl
 	public void onPopupMenuClick(ItemModel itemModel) {
 		sls_id=itemModel.getCode();
 		num=0;
-		keyword="";
+		search_info="";
 		products.clear();
 		refreshPData();
 	}
