@@ -261,6 +261,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 							image.setAct(ob.getString("link"));
 							CarIndexExActivity.this.imageUrl.add(image);
 						}
+						CarIndexExActivity.this.viewPager.getAdapter().notifyDataSetChanged();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();

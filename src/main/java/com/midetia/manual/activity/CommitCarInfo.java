@@ -22,6 +22,7 @@ import com.midetia.manual.client.LKHttpRequestQueueDone;
 import com.midetia.manual.view.VDateSelector;
 import com.tongkang.lzg4android.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -87,13 +88,11 @@ public class CommitCarInfo extends BaseActivity{
 			mycarspeed = carspeed.getText().toString();
 			
 			if (checkValue(mycarname,mycardate,mycarspeed)) {
-				// With no model chosen in the picker, the typed name is split instead.
-				if(description == null|| description.length() == 0)
-					description = mycarname;
+				// The field shows the model picked (or typed), so that is what is split.
+				description = mycarname;
 				
-				// Needs at least three space-separated parts, since strs[2] is read. For "A B C",
-				// brand is A, category is B and model is C.
-				String[] strs = (description.split(" "));				
+				// For "A B C", brand is A, category is B and model is C; a missing part is sent empty.
+				String[] strs = Arrays.copyOf(description.split(" "), 3);
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("act", "insert_usercar");
@@ -195,6 +194,7 @@ public class CommitCarInfo extends BaseActivity{
 					// CAR and BIRTHDAY match the what codes that handler2 switches on.
 					bundle.putInt("what1", CAR);
 					bundle.putString("car", "carlist");
+					bundle.putString("from", "CommitCarInfo");
 					//    用Bundle携带数据
 					i.putExtras(bundle); 
 					context.startActivity(i);
@@ -218,7 +218,7 @@ public class CommitCarInfo extends BaseActivity{
 		}
 	};
 	/**
-	 * Static, so a model chosen earlier stays set across instances until handler2 overwrites it.
+	 * The model last picked or submitted; handler2 sets it and the field from the picker's answer.
 	 */
 	private static String description; // 汽车型号字符串
 	/**

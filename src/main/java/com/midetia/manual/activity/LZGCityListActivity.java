@@ -160,16 +160,18 @@ public class LZGCityListActivity extends BaseActivity {
 					// The three names are joined with single spaces, e.g. province, city and
 					// district give "P C D".
 					bundle.putString("shengshiquxian_description", sheng_content+" "+shi_content+" "+qu_content);
+					bundle.putString("description", sheng_content+" "+shi_content+" "+qu_content);
 
 					// Under the key "parent_id" this carries the chosen district id, not its
 					// parent.
 					bundle.putString("parent_id", qu_id);
 					
-					// The result goes to LZGCommitAddressInfo only for "carlist" with what 8. Any
-					// other caller just sees the activity finish with no data.
+					// The result goes, for "carlist" with what 8, to the screen that opened the picker:
+					// CommitCarInfo when it says so under "from", else LZGCommitAddressInfo. Any other
+					// caller just sees the activity finish with no data.
 					if("carlist".equals(personContentMsg)&&what==8){
 						//获取父页面的对象
-						Message msg=LZGCommitAddressInfo.handler2.obtainMessage();
+						Message msg=("CommitCarInfo".equals(getIntent().getStringExtra("from")) ? CommitCarInfo.handler2 : LZGCommitAddressInfo.handler2).obtainMessage();
 						msg.what=what;//标志
 						msg.setData(bundle);//将数据打包发送给父页面
 						msg.sendToTarget();

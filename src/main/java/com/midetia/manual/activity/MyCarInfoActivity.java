@@ -38,6 +38,8 @@ public class MyCarInfoActivity extends BaseActivity{
 	private String brand_name;
 	private String category_name;
 	private String model_name;
+	/** The entry form opens by itself once, so a user who backs out of it can leave. */
+	private boolean formOpened;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +72,8 @@ public class MyCarInfoActivity extends BaseActivity{
 				try {
 					JSONObject object = new JSONObject(json);
 					String error = object.getString("is_error");
-					// Only the string "0" counts as success. Any other value opens the entry form.
+					// Only the string "0" counts as success. Any other value opens the entry form,
+					// the first time only.
 					// A missing key throws JSONException, which is caught, and the screen is left
 					// as it was.
 					if(error.equals("0")){
@@ -92,7 +95,8 @@ public class MyCarInfoActivity extends BaseActivity{
 						mycardate.setText(times);
 						mycarspeed.setText(distance);
 				        
-					}else{
+					}else if(!formOpened){
+						formOpened = true;
 						// No car info on the server yet: open the entry form
 						Intent intent = new Intent(context,CommitCarInfo.class);
 						// The current view texts are passed to prefill the form. In this branch
