@@ -179,8 +179,8 @@ public class CollectionActivity extends BaseActivity{
 						}
 					});
 					dialog.create_2().show();
-			        // Returning false marks the long press as not consumed.
-			        return false;
+			        // Consumed, so the tap does not also open the product.
+			        return true;
 			    }  
 			});
 	}

@@ -135,7 +135,7 @@ public class CommitOrderActivity extends AbsSubActivity {
 					if (flag == 0) {
 						String orderid = info.getString("order_id");
 						Intent intent = new Intent(context,
-								LZGPayOrderActivity.class);
+								PayOrderActivity.class);
 						intent.putExtra("orderid", orderid);
 						startActivity(intent);
 

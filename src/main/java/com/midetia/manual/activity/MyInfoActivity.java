@@ -240,7 +240,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         // 1.未登录
                         View recommendView = layoutInflater.inflate(R.layout.activity_button, null);
                         addCurrentView(recommendView);
-                        ImageView  loginButton= (ImageView) recommendView.findViewById(R.id.user_login);
+                        TextView  loginButton= (TextView) recommendView.findViewById(R.id.user_login);
                         ImageView userLogin= (ImageView) recommendView.findViewById(R.id.userPic);
                         loginButton.setOnClickListener( new View.OnClickListener() {
                             @Override

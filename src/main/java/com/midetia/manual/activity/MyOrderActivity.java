@@ -166,6 +166,8 @@ public class MyOrderActivity extends BaseActivity {
 	}
 	private void initView() {
 		tv_top_num = (TextView) findViewById(R.id.tv_top_num);
+		imageback = (ImageView) findViewById(R.id.back);
+		refreshButton = (Button) findViewById(R.id.refreshButton);
 		imageback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -207,7 +209,7 @@ public class MyOrderActivity extends BaseActivity {
 					Toast.makeText(context, "您的订单已退款，请重新购买！",Toast.LENGTH_LONG).show();
 				} else {
 					String p_id = product.getOrder_id();
-					Intent intentPaygain = new Intent(context,LZGPayOrderActivity.class);
+					Intent intentPaygain = new Intent(context,PayAgainOrderActivity.class);
 					intentPaygain.putExtra("orderid", p_id);
 					MyOrderActivity.this.context.startActivity(intentPaygain);
 					
@@ -273,9 +275,8 @@ public class MyOrderActivity extends BaseActivity {
 						dialog_out.create_2().show();
 					
 				}
-				// Returning false leaves the long press unconsumed, so the tap handler may also
-				// run after it.
-				return false;
+				// Consumed, so the tap handler does not also run after it.
+				return true;
 			}
 		});
 	

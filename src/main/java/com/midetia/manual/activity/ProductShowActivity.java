@@ -555,12 +555,10 @@ public class ProductShowActivity extends BaseActivity {
 				String json = (String) obj;
 				Log.i("ddd",json.toString());
 				try {
-					JSONObject jsonObject = new JSONObject(json);
-					// Each top-level key maps to one comment object.
-					Iterator<String> iterator = jsonObject.keys();
-					while (iterator.hasNext()) {
-						String str = (String) iterator.next();
-						JSONObject object = (JSONObject) jsonObject.get(str);
+					// The comments come as {is_error, comment_info:[...]}, as the start's product page reads them.
+					JSONArray array = new JSONObject(json).getJSONArray("comment_info");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object = array.getJSONObject(i);
 						Comment comment = new Comment();
 						//用户名
 						String username = object.getString("username");

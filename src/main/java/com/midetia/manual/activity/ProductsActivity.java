@@ -249,6 +249,7 @@ public class ProductsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				finish();
 			}
 		});
 

@@ -102,7 +102,7 @@ public class XTSZListActivity extends AbsSubActivity {
                     // 关于我们
                     case 3:
                         Intent intent3 = new Intent(XTSZListActivity.this,
-                                ProductsActivity.class);
+                                AboutMine.class);
                         startActivity(intent3);
                         break;
                     // 注销登录
@@ -124,9 +124,11 @@ public class XTSZListActivity extends AbsSubActivity {
                                         SharedPreferences.Editor editor = ApplicationEnvironment
                                                 .getInstance().getPreferences()
                                                 .edit();
-                                        // Clearing the password and both flags stops automatic
-                                        // login next time; commit() writes synchronously, so the
-                                        // values are stored before screens close.
+                                        // Clearing the user, the password and both flags logs the
+                                        // user out and stops automatic login next time; commit()
+                                        // writes synchronously, so the values are stored before
+                                        // screens close.
+                                        editor.putString("user_id", "");
                                         editor.putString("password", "");
                                         editor.putBoolean("autoLogin", false);
                                         editor.putBoolean("remeberPWD", false);
@@ -138,12 +140,12 @@ public class XTSZListActivity extends AbsSubActivity {
                                             // other tracked activity is finished.
                                             if (!(mActivity instanceof LoginActivity)) {
                                                 mActivity.finish();
-                                                Intent intent = new Intent(
-                                                        XTSZListActivity.this,
-                                                        LoginActivity.class);
-                                                startActivity(intent);
                                             }
                                         }
+                                        Intent intent = new Intent(
+                                                XTSZListActivity.this,
+                                                LoginActivity.class);
+                                        startActivity(intent);
                                     }
                                 });
                         dialog.setNegativeButton("取消",
