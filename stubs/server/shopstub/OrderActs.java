@@ -25,12 +25,16 @@ final class OrderActs {
 
 	static void register(ShopServer s) {
 		Store store = s.store;
-		// Buy now: one goods with its attributes; goods that are shipped need the address.
+		// Buy now: one goods with its attributes; goods that are shipped need the address. Without a
+		// goods_id (the cart screen's own order) it orders the checked cart rows, as cart_insert_order.
 		s.on("flow_app.php", "insert_order", r -> {
 			JSONObject user = Shop.user(store, r);
 			JSONObject goods = store.find("goods", "goods_id", r.get("goods_id"));
 			if (user == null) {
 				return json("is_error", 1, "err_msg", "请先登录");
+			}
+			if (r.get("goods_id").isEmpty()) {
+				return cartOrder(store, user, r);
 			}
 			if (goods == null) {
 				return json("is_error", 1, "err_msg", "该商品不存在或已下架");
@@ -47,24 +51,7 @@ final class OrderActs {
 			if (user == null) {
 				return json("is_error", 1, "err_msg", "请先登录");
 			}
-			List<JSONObject> lines = new ArrayList<>();
-			List<JSONObject> rows = store.where("cart", "user_id", user.optString("user_id"));
-			for (JSONObject row : rows) {
-				if ("1".equals(row.optString("is_checked"))) {
-					lines.add(row);
-				}
-			}
-			JSONObject gift = "1".equals(r.get("has_gift")) ? CartActs.gift(store, CartActs.checkedAmount(store, rows)) : null;
-			if (gift != null) {
-				lines.add(json("goods_id", gift.optString("goods_id"), "goods_number", "1", "goods_attr_id", "", "price", gift.optString("price")));
-			}
-			JSONObject answer = place(store, user, lines, r, true);
-			if (answer.optInt("is_error") == 0) {
-				for (JSONObject row : lines) {
-					store.delete("cart", row);
-				}
-			}
-			return answer;
+			return cartOrder(store, user, r);
 		});
 		// The user's orders of a tab ("1" all, "2" unpaid, "3" unshipped, "4" unreceived, "5" done),
 		// newest first, a page of size at a time; order_id picks one order.
@@ -247,6 +234,28 @@ final class OrderActs {
 		});
 	}
 
+	/** The user's checked cart rows (with the gift line if has_gift is "1") as one order; they leave the cart. */
+	private static JSONObject cartOrder(Store store, JSONObject user, ShopServer.Request r) {
+		List<JSONObject> lines = new ArrayList<>();
+		List<JSONObject> rows = store.where("cart", "user_id", user.optString("user_id"));
+		for (JSONObject row : rows) {
+			if ("1".equals(row.optString("is_checked"))) {
+				lines.add(row);
+			}
+		}
+		JSONObject gift = "1".equals(r.get("has_gift")) ? CartActs.gift(store, CartActs.checkedAmount(store, rows)) : null;
+		if (gift != null) {
+			lines.add(json("goods_id", gift.optString("goods_id"), "goods_number", "1", "goods_attr_id", "", "price", gift.optString("price")));
+		}
+		JSONObject answer = place(store, user, lines, r, true);
+		if (answer.optInt("is_error") == 0) {
+			for (JSONObject row : lines) {
+				store.delete("cart", row);
+			}
+		}
+		return answer;
+	}
+
 	/** The request's order (order_id) if it is its user's. */
 	static JSONObject order(Store store, ShopServer.Request r) {
 		JSONObject order = store.find("orders", "order_id", r.get("order_id"));
@@ -386,7 +395,9 @@ final class OrderActs {
 			shipped |= !"1".equals(goods.optString("is_service"));
 			amount += (line.has("price") ? Shop.num(line, "price") : CartActs.unitPrice(store, line)) * number;
 		}
-		JSONObject address = store.find("addresses", "address_id", r.get("address_id"));
+		// No address_id at all means the user's default address.
+		JSONObject address = r.get("address_id").isEmpty() ? AddressActs.defaultAddress(store, user.optString("user_id"))
+				: store.find("addresses", "address_id", r.get("address_id"));
 		if (shipped && (address == null || !address.optString("user_id").equals(user.optString("user_id")))) {
 			return json("is_error", 1, "err_msg", "请选择收货地址");
 		}

@@ -52,4 +52,15 @@ public class AbsSubActivity extends BaseActivity {
 	public void backAction() {
 		finish();
 	}
+
+	/**
+	 * In a tab of an ActivityGroup, finishing would close the whole group (the parent's
+	 * finishFromChild), so a screen shown there stays in its tab.
+	 */
+	@Override
+	public void finish() {
+		if (!isChild()) {
+			super.finish();
+		}
+	}
 }

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tongkang.lzg4android.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -348,18 +349,16 @@ private LKAsyncHttpResponseHandler commitHandler() {
 	}
 	
 	/**
-	 * Submits the cart as an order. pay_note is the scanned comment, if there is one, followed by
-	 * the typed note.
+	 * Submits the cart as an order. pay_note is the comparison's comment, if there is one, followed
+	 * by the typed note; a retry sends the same note again.
 	 */
 	private void commitorder(){
-		String inputbeiText = this.inputbeiText;
-		this.inputbeiText=inputbeiText+inputbeizhu.getText().toString();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("act", "cart_insert_order");
 		map.put("user_id", userid);
 		map.put("address_id", address_id);
 		map.put("shipping_id", shipping_id);
-		map.put("pay_note", this.inputbeiText);
+		map.put("pay_note", this.inputbeiText+inputbeizhu.getText().toString());
 		map.put("has_gift", has_gift);
 		String ieme = ApplicationEnvironment.getInstance().getIEME();
 		// Keeps t_num a non-null string when no device id is available.
@@ -433,6 +432,17 @@ private LKAsyncHttpResponseHandler commitHandler() {
 		countprice = (TextView) findViewById(R.id.countprice);
 		imageButton.setOnClickListener(onClickListener);
 		goIndex.setOnClickListener(onClickListener);
+		// 比比: the shown goods go to the price comparison, whose comment comes back to onActivityResult.
+		bibiButton = (ImageView) findViewById(R.id.bibiid);
+		bibiButton.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,LZGComparisonActivity.class);
+				intent.putExtra("list", (Serializable) products);
+				startActivityForResult(intent, ZBAR_SCANNER_REQUEST1);
+			}
+		});
 		imageback = (TextView) findViewById(R.id.back2);
 		imageback.setOnClickListener(new View.OnClickListener(){
 

@@ -287,11 +287,15 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 							products.add(cartModel);
 						}
 
-						// Notified only after the whole list is rebuilt, so the adapter never
-						// draws a half-filled list.
-						newproductAdapter.notifyDataSetChanged();
-
+					} else {
+						// The cart is empty now (e.g. after an order): nothing to total or check out.
+						goods_count = "0";
+						hejiid.setText("￥0");
+						gift_is_show.setVisibility(View.INVISIBLE);
 					}
+					// Notified only after the whole list is rebuilt, so the adapter never draws a
+					// half-filled list, and also when it was emptied.
+					newproductAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -467,6 +471,11 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 				finish();
 			}
 		});
+		imageButton = findViewById(R.id.commitIda);
+		goIndex = (Button) findViewById(R.id.goIndex1);
+		imageButton.setOnClickListener(onClickListener);
+		goIndex.setOnClickListener(onClickListener);
+		findViewById(R.id.lzg_add_addressid).setOnClickListener(onClickListener);
 		jiesuanId.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Checkout opens only when the last load reported a non-zero goods_count. The gift

@@ -69,7 +69,6 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 		context = this;
 		init();
 		initView();
-		getData();
 
 	}
 
@@ -231,6 +230,7 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 					JSONObject responseJson = new JSONObject(json);
 					String is_error = responseJson.getString("is_error");
 					if (is_error.equals("0")) {
+						shownodate.setVisibility(View.GONE);
 						// vendor
 						JSONArray vendor_list = responseJson
 								.getJSONArray("vendor_list");
@@ -428,7 +428,13 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 					} else {
 						// 无数据的时候显示
 						shownodate.setVisibility(View.VISIBLE);
-
+						// The cart is empty now (e.g. after an order), so nothing is left to show,
+						// total or check out.
+						ll_content.removeAllViews();
+						goods_count = "0";
+						jiesuanId.setText("结算(0)");
+						hejiid.setText("￥0");
+						gift_is_show.setVisibility(View.INVISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -477,9 +483,15 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 				.getString("user_id", "");
 	}
 
+	/**
+	 * As a tab the screen is reused (FLAG_ACTIVITY_SINGLE_TOP), so the cart is fetched each time it
+	 * shows, for the user signed in by then.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		init();
+		getData();
 	}
 
 	private void initView() {
@@ -545,8 +557,8 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 							LZGCommitOrderAnotherActivity.class);
 					commitIntent.putExtra("has_gift", has_gift);
 					context.startActivity(commitIntent);
-					// The cart closes after opening the order screen. Returning needs a new
-					// instance, which fetches the cart again in onCreate.
+					// The cart closes after opening the order screen, except in its tab
+					// (AbsSubActivity.finish), where it fetches the cart again when shown.
 					finish();
 				}
 
