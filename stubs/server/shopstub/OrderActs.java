@@ -220,12 +220,13 @@ final class OrderActs {
 			return json("is_error", "0", "prepayid", prepayId, "noncestr", nonce, "timestamp", timestamp, "packageValue", "Sign=WXPay",
 					"sign", sign, "partnerid", config.optString("partnerid"));
 		});
-		// The payment service's notice: the order of the prepay id is paid.
+		// The payment service's notice, kept with its prepay id: the order of the prepay id is paid.
 		s.on("notify_url.php", "", r -> {
 			JSONObject prepay = store.find("prepays", "prepayid", r.get("prepayid"));
 			if (prepay == null) {
 				return "fail";
 			}
+			Store.put(prepay, "result_code", r.get("result_code"));
 			JSONObject order = store.find("orders", "order_id", prepay.optString("order_id"));
 			if ("SUCCESS".equals(r.get("result_code")) && order != null && "待付款".equals(status(order))) {
 				pay(store, order);
