@@ -33,8 +33,12 @@ public class ShangQuanAdapter extends BaseAdapter {
 		return list.get(position);
 	}
 
+	/**
+	 * Each district's load makes new models, so an area of a newly picked district counts as a new
+	 * selection even at the same place, and the screen's listener refills the sellers.
+	 */
 	public long getItemId(int position) {
-		return position;
+		return System.identityHashCode(list.get(position));
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
