@@ -52,16 +52,6 @@ public class LZGCommitOrderAnotherActivityTest extends StandInTestCase {
 		assertEquals("共3件商品", text(order, R.id.countnumid));
 		assertEquals("142.0", text(order, R.id.endmoney));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.lzg_ishow_id).getVisibility());
-		((EditText) order.findViewById(R.id.inputbeizhuid)).setText("周末送货");
-		tap(order, R.id.commitIda);
-		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-
-		// The user adds an address and comes back; the comparison's comment goes before the note.
-		server.store.insert("addresses", "address_id", Store.json("user_id", "1", "consignee", "王五", "tel", "13800000009",
-				"zipcode", "277100", "district", "3040", "address", "青檀路9号", "address_bus", "1", "vendor_id", "1", "is_default", "1"));
-		controller.pause().resume();
-		awaitRequests();
-		assertEquals("王五", text(order, R.id.address_nameid));
 		order.findViewById(R.id.bibiid).performClick();
 		Intent compare = shadowOf(order).getNextStartedActivityForResult().intent;
 		LZGComparisonActivity comparison = Robolectric.buildActivity(LZGComparisonActivity.class, compare).setup().get();
@@ -78,8 +68,16 @@ public class LZGCommitOrderAnotherActivityTest extends StandInTestCase {
 		String comment = shadowOf(comparison).getResultIntent().getStringExtra("comment");
 		assertTrue(comment.contains("比对超市=家家悦") && comment.contains("车载充电器 双USB快充=35"));
 		shadowOf(order).receiveResult(compare, Activity.RESULT_OK, shadowOf(comparison).getResultIntent());
+
+		((EditText) order.findViewById(R.id.inputbeizhuid)).setText("周末送货");
+		tap(order, R.id.commitIda);
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		// The user adds an address, comes back and submits again: the comparison's comment, then the note.
+		server.store.insert("addresses", "address_id", Store.json("user_id", "1", "consignee", "王五", "tel", "13800000009",
+				"zipcode", "277100", "district", "3040", "address", "青檀路9号", "address_bus", "1", "vendor_id", "1", "is_default", "1"));
 		controller.pause().resume();
 		awaitRequests();
+		assertEquals("王五", text(order, R.id.address_nameid));
 		tap(order, R.id.commitIda);
 		Intent payIntent = shadowOf(order).getNextStartedActivity();
 		JSONObject placed = server.store.find("orders", "order_id", payIntent.getStringExtra("orderid"));

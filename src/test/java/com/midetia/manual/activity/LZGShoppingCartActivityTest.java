@@ -15,6 +15,7 @@ import com.midetia.manual.StandInTestCase;
 import com.midetia.manual.client.ApplicationEnvironment;
 import com.tongkang.lzg4android.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,8 +51,13 @@ public class LZGShoppingCartActivityTest extends StandInTestCase {
 		} while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("LKHttpRequestQueue")));
 	}
 
+	private static void showAgain(MainActivityGroup group) throws InterruptedException {
+		group.findViewById(R.id.item_1).performClick();
+		tap(group.findViewById(R.id.item_2));
+	}
+
 	@Test
-	public void theCartTabGroupsBySellerChecksCountsOffersTheGiftChecksOutAndShowsNewGoods() throws Exception {
+	public void theCartTabGroupsBySellerChecksCountsOffersTheGiftChecksOutAndShowsTheCartAsItIsWhenShownAgain() throws Exception {
 		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 		group.findViewById(R.id.item_2).performClick();
 		Activity cart = group.getLocalActivityManager().getActivity(LZGShoppingCartActivity.class.getName() + R.id.item_2);
@@ -87,13 +93,19 @@ public class LZGShoppingCartActivityTest extends StandInTestCase {
 		assertEquals("1", order.getStringExtra("has_gift"));
 		assertFalse(group.isFinishing());
 
-		// Goods put in the cart elsewhere show when the user comes back to the tab.
-		server.store.insert("cart", "rec_id", Store.json("user_id", "1", "goods_id", "3", "goods_attr_id", "", "goods_number", "1", "is_checked", "1"));
-		group.findViewById(R.id.item_1).performClick();
-		group.findViewById(R.id.item_2).performClick();
+		// Back on the tab it shows the cart as it is now: emptied by the order, then with goods put in it elsewhere.
+		for (JSONObject row : server.store.where("cart", "user_id", "1")) {
+			server.store.delete("cart", row);
+		}
+		showAgain(group);
 		assertSame(cart, group.getLocalActivityManager().getActivity(LZGShoppingCartActivity.class.getName() + R.id.item_2));
-		awaitRequests();
-		assertEquals(3, ((ViewGroup) seller(cart, 0).findViewById(R.id.productcontent)).getChildCount());
-		assertEquals("结算(2)", text(cart, R.id.hejigouwucheid));
+		assertEquals(0, ((ViewGroup) cart.findViewById(R.id.guwuchecontentid)).getChildCount());
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.showondata).getVisibility());
+		assertEquals("结算(0)", text(cart, R.id.hejigouwucheid));
+		server.store.insert("cart", "rec_id", Store.json("user_id", "1", "goods_id", "3", "goods_attr_id", "", "goods_number", "1", "is_checked", "1"));
+		showAgain(group);
+		assertEquals(View.GONE, cart.findViewById(R.id.showondata).getVisibility());
+		assertEquals("真皮方向盘套", ((TextView) row(cart, 0, 0).findViewById(R.id.prodoctnameallid)).getText().toString());
+		assertEquals("结算(1)", text(cart, R.id.hejigouwucheid));
 	}
 }
