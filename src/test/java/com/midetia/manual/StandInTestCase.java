@@ -33,10 +33,16 @@ public abstract class StandInTestCase {
 		server.stop();
 	}
 
-	/** Lets every running request queue finish and its answers be handled. */
+	/**
+	 * Lets every running request queue finish and its answers be handled, including the requests
+	 * that those answers send in turn.
+	 */
 	protected static void awaitRequests() throws InterruptedException {
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LKHttpRequestQueue")));
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LKHttpRequestQueue"))
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** Lets the main looper run the answers that arrive until the condition holds. */

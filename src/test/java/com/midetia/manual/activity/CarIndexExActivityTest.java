@@ -46,7 +46,7 @@ public class CarIndexExActivityTest extends StandInTestCase {
 		assertEquals(4, regions.getAdapter().getCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		regions.setSelection(1);
+		regions.setSelection(1, false);
 		awaitRequests();
 		assertEquals(1, services.getAdapter().getCount());
 		shadowOf(services).performItemClick(0);

@@ -24,7 +24,7 @@ public class CarYouHuiActivityTest extends StandInTestCase {
 		ListView list = ((PullToRefreshListView) offers.findViewById(R.id.datalist)).getRefreshableView();
 		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-		((Spinner) offers.findViewById(R.id.spinner02)).setSelection(1);
+		((Spinner) offers.findViewById(R.id.spinner02)).setSelection(1, false);
 		awaitRequests();
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());

@@ -59,7 +59,7 @@ public class LZGCommitOrderAnotherActivityTest extends StandInTestCase {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("LZG000001", ((TextView) rows.getChildAt(0).findViewById(R.id.tiaomaid)).getText().toString());
 		((EditText) rows.getChildAt(0).findViewById(R.id.prodoctedittextid)).setText("35");
-		((Spinner) comparison.findViewById(R.id.sp_services)).setSelection(3);
+		((Spinner) comparison.findViewById(R.id.sp_services)).setSelection(3, false);
 		shadowOf(comparison.getMainLooper()).idle();
 		comparison.findViewById(R.id.commitIda).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
