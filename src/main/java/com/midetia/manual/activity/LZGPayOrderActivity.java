@@ -35,9 +35,9 @@ public class LZGPayOrderActivity extends BaseActivity {
 	private String orderid;
 	private String userid;
 
-	// 查找订单的分页
-	private Integer page = 1;
-	private Integer size = 10;
+	// 查找订单: one order, so the first page of ten holds it
+	private final Integer page = 1;
+	private final Integer size = 10;
 
 	private TextView back;
 	private TextView order_sn;
@@ -86,13 +86,11 @@ public class LZGPayOrderActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Coming back from WeChat shows the order as the server now has it.
-		page = 1;
 		refreshPData();
 	}
 
 	/**
-	 * 查询订单: the user's orders of every kind, page by page, until this one is found (order_id
-	 * lets the server answer with just this one).
+	 * 查询订单: the user's orders of every kind, narrowed by order_id to this one.
 	 */
 	private void refreshPData() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -130,12 +128,6 @@ public class LZGPayOrderActivity extends BaseActivity {
 								showOrder(jobj);
 								return;
 							}
-						}
-						// A full page may have more after it.
-						if (array.length() == size) {
-							page++;
-							refreshPData();
-							return;
 						}
 					}
 					Toast.makeText(context, "没有找到该订单", Toast.LENGTH_SHORT).show();
