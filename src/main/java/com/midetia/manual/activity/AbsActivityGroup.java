@@ -113,7 +113,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		// 7 give ".Foo7". addFlags changes the passed Intent itself, so flags stay on a reused
 		// Intent such as targetIntent.
 		View view = getLocalActivityManager().startActivity(intent.getComponent().getShortClassName() + selectedImageWithTextViewId, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-		container.addView(view);
+		container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 	
 	//当要开启的subActivity是AbsSubActivity时使用下面的代码
@@ -121,7 +121,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		intent.putExtra("requestCode", requestCode);
 		container.removeAllViews();
 		View view = getLocalActivityManager().startActivity((intent.getComponent().getShortClassName() + selectedImageWithTextViewId), intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-		container.addView(view);
+		container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		((AbsSubActivity)getCurrentActivity()).setRequestSubActivity(requestSubActivity);
 	}
 	
@@ -132,7 +132,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		View view = getLocalActivityManager()
 							.startActivity(intent.getComponent().getShortClassName() + selectedImageWithTextViewId, intent
 								.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
-		container.addView(view);
+		container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 	
 	abstract protected int getLayoutResourceId();

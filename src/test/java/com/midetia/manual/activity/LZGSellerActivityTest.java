@@ -1,6 +1,7 @@
 package com.midetia.manual.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,6 +81,9 @@ public class LZGSellerActivityTest extends StandInTestCase {
 		ListView list = ((PullToRefreshBase<ListView>) sellers.findViewById(R.id.pull_refresh_listlll)).getRefreshableView();
 		assertEquals("枣庄", ((TextView) sellers.findViewById(R.id.location_city_id)).getText().toString());
 		assertEquals(List.of("来着购自营店", "家家乐超市"), rows(list, R.id.seller_name_id));
+		// The tab's screen fills the frame, so the list lays its rows out.
+		assertTrue(list.getHeight() > 0);
+		assertEquals("来着购自营店", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.seller_name_id)).getText().toString());
 		sellers.findViewById(R.id.topthree).performClick();
 		awaitRequests();
 		assertEquals(List.of("家家乐超市", "来着购自营店"), rows(list, R.id.seller_name_id));
