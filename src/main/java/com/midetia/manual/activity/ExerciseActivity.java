@@ -39,9 +39,9 @@ public class ExerciseActivity extends BaseActivity {
 				.getString("user_id", "");
 	    Bundle bundle=this.getIntent().getExtras();
 	    exercise= (Exercise)bundle.getSerializable("exercise");
-	    url="http://www.shop.example/description_app.php?act="
+	    url=ApplicationEnvironment.getInstance().resolveUrl("http://www.shop.example/description_app.php?act="
 	    		+exercise.getAct()+"&user_id="+user_id+
-	    		"&activity_id="+exercise.getActivity_id();
+	    		"&activity_id="+exercise.getActivity_id());
 		
 		contentWebView = (WebView) findViewById(R.id.webview);
 		contentWebView.getSettings().setJavaScriptEnabled(true);  

@@ -70,6 +70,8 @@ public class LZGIndexShowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lzg_index_show);
 		context = this;
+		serviceIntent = new Intent(context, PhoneService.class);
+		startService(serviceIntent);
 		initViews();
 		initEvent();
 		PushAgent mPushAgent = PushAgent.getInstance(context);

@@ -354,9 +354,9 @@ public class LZGProductShowActivity extends BaseActivity {
 		});
 		// The description page depends only on the product code, so it loads without waiting for
 		// the detail reply.
-		productWebView.loadUrl("http://apk.shop.example/"
+		productWebView.loadUrl(ApplicationEnvironment.getInstance().resolveUrl("http://apk.shop.example/"
 				+ "description_app.php?act=goodsdesc&goods_id="
-				+ product.getProductCode() + " ");
+				+ product.getProductCode() + " "));
 		productWebView.setWebViewClient(new MyWebViewClient());
 
 	}

@@ -436,7 +436,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
         productWebView.getSettings().setSupportZoom(false);
         productWebView.getSettings().setBuiltInZoomControls(false);
         productWebView.setWebChromeClient(new WebViewClient());
-        productWebView.loadUrl("http://apk.store.example/description_app.php?act=goodsdesc&goods_id="+productid+"&flag="+flag+" ");
+        productWebView.loadUrl(ApplicationEnvironment.getInstance().resolveUrl("http://apk.store.example/description_app.php?act=goodsdesc&goods_id="+productid+"&flag="+flag+" "));
         gotogouwucheid.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -325,7 +325,7 @@ public class ProductShowActivity extends BaseActivity {
 			}
 		});
 		//商品详情
-		productWebView.loadUrl("http://www.store.example/description_app.php?act=goodsdesc&goods_id="+product.getProductCode()+" ");
+		productWebView.loadUrl(ApplicationEnvironment.getInstance().resolveUrl("http://www.store.example/description_app.php?act=goodsdesc&goods_id="+product.getProductCode()+" "));
 		productWebView.setWebViewClient(new MyWebViewClient());
 	}
     //更改完成后处理事件

@@ -27,7 +27,7 @@ public class CarActivityListTest extends StandInTestCase {
 		shadowOf(list).performItemClick(1);
 		Intent next = shadowOf(activities).getNextStartedActivity();
 		ExerciseActivity page = Robolectric.buildActivity(ExerciseActivity.class, next).setup().get();
-		assertEquals("http://www.shop.example/description_app.php?act=bonus&user_id=1&activity_id=2",
+		assertEquals(server.getHost() + "description_app.php?act=bonus&user_id=1&activity_id=2",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 public class LZGProductShowAnotherActivityTest extends StandInTestCase {
 
 	static String text(View view) {
@@ -57,7 +61,11 @@ public class LZGProductShowAnotherActivityTest extends StandInTestCase {
 		assertEquals("库存:35", text(page.findViewById(R.id.goods_countid)));
 		assertEquals("宝贝评价（1)", text(page.findViewById(R.id.commentcountid)));
 		assertEquals("夜视效果很好。", text(page.findViewById(R.id.commentcontent)));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.productWebview)).getLastLoadedUrl().contains("goodsdesc&goods_id=2&"));
+		String description = shadowOf((WebView) page.findViewById(R.id.productWebview)).getLastLoadedUrl();
+		assertTrue(description.startsWith(server.getHost() + "description_app.php?act=goodsdesc&goods_id=2&"));
+		try (InputStream in = new URL(description.trim()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("行车记录仪 高清夜视"));
+		}
 
 		page.findViewById(R.id.chakangengduoid).performClick();
 		Intent comments = shadowOf(page).getNextStartedActivity();

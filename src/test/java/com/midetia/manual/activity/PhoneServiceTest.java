@@ -25,18 +25,29 @@ import java.time.Duration;
 
 public class PhoneServiceTest extends StandInTestCase {
 
+	/** The service that the home tab starts when the app starts. */
+	private static Intent startedByTheHomeTab(Application app) {
+		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		group.findViewById(R.id.item_1).performClick();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
 	@Test
 	public void whileEarningIsOnACallShowsAnAdWhoseCountdownEarnsItsPoints() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
-		Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+		// With earning off, the service that the home tab starts registers no call listener.
+		Robolectric.buildService(PhoneService.class, startedByTheHomeTab(app)).create().startCommand(0, 1);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertNull(shadowOf(app).getNextStartedActivity());
-
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+		// Earning switched on as OpenOrClose writes it; the app's next start starts the service again.
 		ApplicationEnvironment.getInstance().getPreferences().edit().putString("getMoneyFlag", "1").commit();
-		Robolectric.buildService(PhoneService.class).create().startCommand(0, 2);
+		Robolectric.buildService(PhoneService.class, startedByTheHomeTab(app)).create().startCommand(0, 2);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShowAdActivity.class.getName(), ad.getComponent().getClassName());
