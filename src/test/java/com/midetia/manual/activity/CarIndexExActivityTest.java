@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.city.list.main.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.midetia.manual.StandInTestCase;
 import com.midetia.manual.model.Product;
 import com.tongkang.lzg4android.R;
@@ -53,5 +55,13 @@ public class CarIndexExActivityTest extends StandInTestCase {
 		Intent show = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProductShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("30", ((Product) show.getSerializableExtra("product")).getProductCode());
+
+		// Each entry of the grid opens the services of its category.
+		shadowOf((GridView) home.findViewById(R.id.gridViewId)).performItemClick(2);
+		ProductsActivity entry = Robolectric.buildActivity(ProductsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		awaitRequests();
+		GridView grid = ((PullToRefreshGridView) entry.findViewById(R.id.pull_refresh_listll)).getRefreshableView();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("驾驶证年审代办", ((Product) grid.getAdapter().getItem(0)).getProductName());
 	}
 }

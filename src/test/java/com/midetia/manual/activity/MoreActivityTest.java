@@ -25,18 +25,18 @@ public class MoreActivityTest extends StandInTestCase {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		awaitRequests();
 		ListView list = (ListView) more.findViewById(R.id.listViewMore);
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
 		Intent services = shadowOf(more).getNextStartedActivity();
-		assertEquals(32, ((Category) services.getSerializableExtra("category")).getCategoryid());
-		shadowOf(list).performItemClick(5);
+		assertEquals(176, ((Category) services.getSerializableExtra("category")).getCategoryid());
+		shadowOf(list).performItemClick(8);
 		CarServiceActivity help = Robolectric.buildActivity(CarServiceActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		shadowOf((ListView) help.findViewById(R.id.car_service_list)).performItemClick(1);
 		assertEquals("tel:12122", shadowOf(help).getNextStartedActivity().getDataString());
 
 		MoreActivityBak older = Robolectric.buildActivity(MoreActivityBak.class).setup().get();
 		awaitRequests();
-		assertEquals(3, ((ListView) older.findViewById(R.id.listserviceid)).getAdapter().getCount());
+		assertEquals(6, ((ListView) older.findViewById(R.id.listserviceid)).getAdapter().getCount());
 		shadowOf((GridView) older.findViewById(R.id.gridfunctionId)).performItemClick(1);
 		assertEquals(CarYouHuiActivity.class.getName(), next(older));
 		shadowOf((GridView) older.findViewById(R.id.gridfunctionId)).performItemClick(3);

@@ -27,7 +27,7 @@ public class ProductsActivityTest extends StandInTestCase {
 	@Test
 	public void aCategorysServicesAreSortedAndSearchedAndTheBackArrowLeaves() throws Exception {
 		Category category = new Category();
-		category.setCategoryid(31);
+		category.setCategoryid(139);
 		category.setCategoryname("洗车");
 		ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class, new Intent().putExtra("category", category)).setup().get();
 		awaitRequests();
