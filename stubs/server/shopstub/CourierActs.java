@@ -11,6 +11,8 @@ import org.json.JSONObject;
 
 final class CourierActs {
 	private static final String[] DONE = { "取件成功", "已到站，请卸货", "卸货成功，请尽快派送", "客户已签收" };
+	/** Why a signed (5) or refused (6) parcel has no next step. */
+	private static final String[] CLOSED = { "该快件已签收", "该快件已被拒签" };
 
 	static void register(ShopServer s) {
 		Store store = s.store;
@@ -30,7 +32,8 @@ final class CourierActs {
 			if (parcel == null) {
 				return json("status", 0, "is_err", 1, "msg", "没有找到该快件");
 			}
-			return json("status", parcel.optInt("status"), "is_err", 0);
+			int status = parcel.optInt("status");
+			return status >= 5 ? json("status", status, "is_err", 0, "msg", CLOSED[status - 5]) : json("status", status, "is_err", 0);
 		});
 		// The courier's answer to a scan: "1" does the next step, "2" cancels, "3" records a refusal.
 		s.on("express_app.php", "express_number", r -> {
@@ -52,7 +55,7 @@ final class CourierActs {
 				return json("msg", "已记录拒签" + (r.get("refused_desc").isEmpty() ? "" : "：" + r.get("refused_desc")));
 			}
 			if (status >= 5) {
-				return json("msg", status == 5 ? "该快件已签收" : "该快件已被拒签");
+				return json("msg", CLOSED[status - 5]);
 			}
 			Store.put(parcel, "status", String.valueOf(status + 1));
 			Store.put(parcel, "courier_id", r.get("user_id"));

@@ -22,7 +22,7 @@ final class GameActs {
 
 	static void register(ShopServer s) {
 		Store store = s.store;
-		// The top ten by best score, and the user's own best and place (after the others when unplaced).
+		// The top ten by best score, and the user's own best and place.
 		s.on("app_game.php", "rank", r -> {
 			JSONObject user = Shop.user(store, r);
 			if (user == null) {
@@ -38,7 +38,8 @@ final class GameActs {
 			List<JSONObject> ranking = new ArrayList<>(best.values());
 			ranking.sort(Shop.byNumDesc("score"));
 			JSONArray ranks = new JSONArray();
-			int mine = ranking.size() + 1;
+			// A player with no score is off the board: after its ten places and every scored player.
+			int mine = Math.max(ranking.size(), 10) + 1;
 			for (int i = 0; i < ranking.size(); i++) {
 				JSONObject player = store.find("users", "user_id", ranking.get(i).optString("user_id"));
 				if (i < 10) {

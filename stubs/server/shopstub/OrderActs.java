@@ -100,7 +100,7 @@ final class OrderActs {
 				return json("is_err", "1", "err_msg", "未知的操作");
 			}
 		});
-		// Deletes an order that was never paid.
+		// Deletes an order that is not paid (or was refunded); an unpaid one is cancelled first.
 		s.on("flow_app.php", "remove_order", r -> {
 			JSONObject order = order(store, r);
 			if (order == null) {
@@ -109,7 +109,7 @@ final class OrderActs {
 			if ("2".equals(order.optString("pay_status"))) {
 				return json("is_error", "1", "err_msg", "已付款的订单不能删除");
 			}
-			if (!"2".equals(order.optString("order_status"))) {
+			if (inTab(order, "2")) {
 				cancel(store, order);
 			}
 			for (JSONObject line : store.where("order_goods", "order_id", order.optString("order_id"))) {
@@ -155,6 +155,7 @@ final class OrderActs {
 				Store.put(code, "status", "4");
 			}
 			double paid = amounts(store, order)[3];
+			Store.put(order, "pay_status", "0");
 			Store.put(order, "order_status", "4");
 			Store.put(order, "refund_status", "4");
 			Store.put(order, "refund_money", Shop.money(paid));
@@ -362,12 +363,14 @@ final class OrderActs {
 		JSONArray list = new JSONArray();
 		for (JSONObject order : store.where("orders", "user_id", r.get("user_id"))) {
 			List<JSONObject> lines = store.where("order_goods", "order_id", order.optString("order_id"));
-			if (r.get("user_id").isEmpty() || lines.isEmpty() || (paid ? !"2".equals(order.optString("pay_status")) : !inTab(order, "2"))) {
+			if (r.get("user_id").isEmpty() || lines.isEmpty() || (paid ? !"2".equals(order.optString("pay_status")) && !"4".equals(order.optString("order_status")) : !inTab(order, "2"))) {
 				continue;
 			}
 			JSONObject goods = CartActs.goods(store, lines.get(0));
+			double[] a = amounts(store, order);
+			// goods_price is the order's total: the list shows it as "总价".
 			list.put(json("order_id", order.optString("order_id"), "goods_id", goods.optString("goods_id"),
-					"goods_price", Shop.money(Shop.num(lines.get(0), "goods_price")), "goods_thumb", goods.optString("goods_thumb"),
+					"goods_price", Shop.money(a[0] + a[1]), "goods_thumb", goods.optString("goods_thumb"),
 					"goods_name", goods.optString("goods_name"), "goods_number", lines.get(0).optString("goods_number"),
 					"pay_status", order.optString("pay_status"), "order_status", order.optString("order_status"),
 					"address_street", Shop.vendor(store, goods).optString("address"), "order_sn", order.optString("order_sn"),

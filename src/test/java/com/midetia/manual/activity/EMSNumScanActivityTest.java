@@ -30,6 +30,8 @@ public class EMSNumScanActivityTest extends StandInTestCase {
 		assertEquals("4", parcel.getString("status"));
 		assertEquals("1", parcel.getString("courier_id"));
 
+		scan(screen, R.id.saosaoid, "1000200005");
+		awaitText(screen, R.id.textId, "该快件已签收");
 		scan(screen, R.id.saosaoid, "1000299999");
 		awaitText(screen, R.id.textId, "没有找到该快件");
 	}

@@ -46,7 +46,13 @@ public class GameStartActivityTest extends StandInTestCase {
 	@Test
 	public void thePlayerReadsTheInstructionsPicksARoleAnswersAndClimbsTheRanking() throws Exception {
 		login("3");
+		server.store.delete("game_scores", server.store.find("game_scores", "user_id", "3"));
 		GameStartActivity start = Robolectric.buildActivity(GameStartActivity.class).setup().get();
+		start.findViewById(R.id.paimingid).performClick();
+		GameScoreListActivity unplaced = next(start, GameScoreListActivity.class);
+		awaitRequests();
+		assertEquals("尚未上榜,仍需继续努力", ((TextView) unplaced.findViewById(R.id.titletap)).getText().toString());
+
 		start.findViewById(R.id.startgame).performClick();
 		InstructionActivity selectHelp = next(start, InstructionActivity.class);
 		selectHelp.findViewById(R.id.instructionid).performClick();

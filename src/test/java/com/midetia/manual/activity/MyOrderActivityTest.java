@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyOrderActivityTest extends StandInTestCase {
 
@@ -62,6 +63,7 @@ public class MyOrderActivityTest extends StandInTestCase {
 		while (!"11".equals(((Order) list.getAdapter().getItem(row)).getOrder_id())) {
 			row++;
 		}
+		assertEquals("总价:39.80元", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_typeNameo)).getText().toString());
 		shadowOf(list).performItemClick(row);
 		ConsumerCodeActivity codes = Robolectric.buildActivity(ConsumerCodeActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		awaitRequests();
@@ -76,6 +78,12 @@ public class MyOrderActivityTest extends StandInTestCase {
 		awaitRequests();
 		assertTrue(codes.isFinishing());
 		assertEquals("4", server.store.find("orders", "order_id", "11").getString("order_status"));
+		orders = orders("1");
+		list = (ListView) orders.findViewById(R.id.listorderPay);
+		assertEquals("11", ((Order) list.getAdapter().getItem(row)).getOrder_id());
+		shadowOf(list).performItemClick(row);
+		assertNull(shadowOf(orders).getNextStartedActivity());
+		assertEquals("您的订单已退款，请重新购买！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
