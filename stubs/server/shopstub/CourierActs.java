@@ -33,7 +33,7 @@ final class CourierActs {
 				return json("status", 0, "is_err", 1, "msg", "没有找到该快件");
 			}
 			int status = parcel.optInt("status");
-			return status >= 5 ? json("status", status, "is_err", 0, "msg", CLOSED[status - 5]) : json("status", status, "is_err", 0);
+			return json("status", status, "is_err", 0, "msg", status >= 5 ? CLOSED[status - 5] : "");
 		});
 		// The courier's answer to a scan: "1" does the next step, "2" cancels, "3" records a refusal.
 		s.on("express_app.php", "express_number", r -> {
