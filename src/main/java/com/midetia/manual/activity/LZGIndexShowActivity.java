@@ -13,6 +13,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,6 +55,7 @@ public class LZGIndexShowActivity extends BaseActivity {
 			meizhuanghuli, jiayongdianqi, saoButton;
 	protected static final int Seaerch_REQUEST = 124;
 	private TextView search_info;
+	private CheckBox getMoney;
 
 	private Context context;
 
@@ -171,6 +175,16 @@ public class LZGIndexShowActivity extends BaseActivity {
 		meizhuanghuli.setOnClickListener(listener);
 		jiayongdianqi.setOnClickListener(listener);
 		search_info.setOnClickListener(listener);
+		getMoney.setChecked(ApplicationEnvironment.getInstance().getPreferences().getString("getMoneyFlag", "").length() != 0);
+		getMoney.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				OpenOrClose(isChecked ? "1" : "");
+				stopService(serviceIntent);
+				startService(serviceIntent);
+			}
+		});
 	}
 
 	@Override
@@ -414,6 +428,7 @@ public class LZGIndexShowActivity extends BaseActivity {
 		shoujishuma = (ImageView) findViewById(R.id.shoujishumaid);
 		meizhuanghuli = (ImageView) findViewById(R.id.meizhuanghuliid);
 		jiayongdianqi = (ImageView) findViewById(R.id.jiayongdianqiid);
+		getMoney = (CheckBox) findViewById(R.id.getmoneyid);
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {

@@ -42,6 +42,7 @@ public class PhoneService extends Service {
 	}
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		Log.i("服务暂停了","暂停了");
 	}
 

@@ -1,15 +1,18 @@
 package com.midetia.manual.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.midetia.manual.StandInTestCase;
@@ -19,41 +22,47 @@ import com.tongkang.lzg4android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class PhoneServiceTest extends StandInTestCase {
 
-	/** The service that the home tab starts when the app starts. */
-	private static Intent startedByTheHomeTab(Application app) {
+	/** Does as the system does when the home tab's switch stops and starts the service again. */
+	private static ServiceController<PhoneService> restarted(Application app, ServiceController<PhoneService> running) {
+		assertEquals(PhoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		running.destroy();
+		return Robolectric.buildService(PhoneService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void theHomeTabsSwitchTurnsAdsOnACallOnAndOffAndTheAdsCountdownEarnsItsPoints() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
 		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 		group.findViewById(R.id.item_1).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
-		return started;
-	}
-
-	@Test
-	public void whileEarningIsOnACallShowsAnAdWhoseCountdownEarnsItsPoints() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
 		// With earning off, the service that the home tab starts registers no call listener.
-		Robolectric.buildService(PhoneService.class, startedByTheHomeTab(app)).create().startCommand(0, 1);
+		ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class, started).create().startCommand(0, 1);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
-		// Earning switched on as OpenOrClose writes it; the app's next start starts the service again.
-		ApplicationEnvironment.getInstance().getPreferences().edit().putString("getMoneyFlag", "1").commit();
-		Robolectric.buildService(PhoneService.class, startedByTheHomeTab(app)).create().startCommand(0, 2);
+		Activity home = group.getLocalActivityManager().getActivity(LZGIndexShowActivity.class.getName() + R.id.item_1);
+		CheckBox getMoney = (CheckBox) home.findViewById(R.id.getmoneyid);
+		assertFalse(getMoney.isChecked());
+		getMoney.performClick();
+		service = restarted(app, service);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShowAdActivity.class.getName(), ad.getComponent().getClassName());
 		assertTrue((ad.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		new MyPhoneStateListener(app).onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
 		assertEquals(ShowAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
 		ShowAdActivity show = Robolectric.buildActivity(ShowAdActivity.class, ad).setup().get();
 		awaitRequests();
@@ -65,5 +74,11 @@ public class PhoneServiceTest extends StandInTestCase {
 		assertEquals("恭喜您获得5积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(show.isFinishing());
 		assertEquals("125", server.store.find("users", "user_id", "1").getString("pay_points"));
+
+		// Switched off, the next call starts nothing.
+		getMoney.performClick();
+		restarted(app, service);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
