@@ -19,12 +19,13 @@ final class UserActs {
 
 	static void register(ShopServer s) {
 		Store store = s.store;
-		// The code is handed out and kept; the app itself compares what the user types with it.
+		// The code goes by SMS and is kept; find_password and register check what the user types with it.
 		s.on("messageAuthentication.php", "common", r -> {
 			if (!r.get("phone").matches("1\\d{10}")) {
 				return json("state", "1");
 			}
-			return json("state", "0", "code", smsCode(store, r.get("phone")));
+			smsCode(store, r.get("phone"));
+			return json("state", "0");
 		});
 		// The code for registering: "1003" for a number that is no mobile, "404" for one already registered.
 		s.on("messageAuthentication.php", "regist", r -> {
@@ -34,7 +35,8 @@ final class UserActs {
 			if (store.find("users", "phone", r.get("phone")) != null) {
 				return json("state", "404");
 			}
-			return json("state", "0", "code", smsCode(store, r.get("phone")));
+			smsCode(store, r.get("phone"));
+			return json("state", "0");
 		});
 		s.on("user_app.php", "check_phone", r -> store.find("users", "phone", r.get("phone")) != null
 				? json("is_error", "1", "msg", "该手机号码已经被注册") : json("is_error", "0", "msg", "该手机号码可以注册"));
@@ -48,6 +50,9 @@ final class UserActs {
 			}
 			if (store.find("users", "user_name", r.get("username").trim()) != null || store.find("users", "phone", phone) != null) {
 				return json("is_register", 0, "err_content", "该手机号码已经被注册");
+			}
+			if (!smsCodeIs(store, phone, r.get("code"))) {
+				return json("is_register", 0, "err_content", "请输入正确验证码");
 			}
 			if (r.get("password").length() < 6) {
 				return json("is_register", 0, "err_content", "密码不能少于六位");
@@ -92,6 +97,9 @@ final class UserActs {
 			JSONObject user = store.find("users", "phone", r.get("phone"));
 			if (user == null) {
 				return json("is_error", "1", "error_msg", "该手机号尚未注册");
+			}
+			if (!smsCodeIs(store, r.get("phone"), r.get("code"))) {
+				return json("is_error", "1", "error_msg", "请输入正确的验证码");
 			}
 			if (r.get("new_password").length() < 6) {
 				return json("is_error", "1", "error_msg", "密码不能少于六位");
@@ -190,6 +198,12 @@ final class UserActs {
 		}
 		Store.put(row, "code", code);
 		return code;
+	}
+
+	/** Whether the code is the one last sent to the phone. */
+	static boolean smsCodeIs(Store store, String phone, String code) {
+		JSONObject row = store.find("sms_codes", "phone", phone);
+		return row != null && row.optString("code").equals(code);
 	}
 
 	static JSONObject userInfo(JSONObject user) {

@@ -110,11 +110,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 			inputyzm = inputYzm.getText().toString();
 			newpass = newPassword.getText().toString();
 			confirmpass = confirmpwd.getText().toString();
-			if (this.checkValue(phoneNume, this.returnYzm, inputyzm, newpass, confirmpass)) {
+			if (this.checkValue(phoneNume, inputyzm, this.returnYzm, newpass, confirmpass)) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("act", "find_password");
 				map.put("new_password", this.newpass);
 				map.put("phone", this.phoneNume);
+				map.put("code", this.inputyzm);
 				HashMap<String, Object> mapend2 = new HashMap<String, Object>();
 				mapend2.put("methodName", "app_user.php");
 				mapend2.put("paramName", map);
@@ -152,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					JSONObject object = new JSONObject(json);
 					String flag = object.getString("state");
 					if (flag.equals("0")) {
-						returnYzm = object.getString("code");
+						returnYzm = object.optString("code");
 					} else if (flag.equals("1")) {
 						Toast.makeText(context, "发送失败，请重新验证", Toast.LENGTH_SHORT).show();
 					}
@@ -223,8 +224,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			showToast("请输入正确手机号码");
 			return b;
 
-		} else if (inputyzm.length() == 0 || !inputyzm.equals(returnyzm) || returnyzm.equals("")
-				|| returnyzm.length() == 0) {
+		} else if (inputyzm.length() == 0) {
 			b = false;
 			showToast("请输入正确的验证码");
 			return b;

@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity{
 		 if( (phone.length() == 0) || isMobileNum(phone) == false){
 			showToast("请输入正确手机号码");
 			flag = false;
-		} else if (inputymz.length() == 0 || !(sb.toString()).contains(inputymz)
+		} else if (inputymz.length() == 0
 				|| inputymz == null || getyzm == null || inputymz.length() < 6) {
 			showToast("请输入正确验证码");
 			flag = false;
@@ -235,6 +235,7 @@ public class RegisterActivity extends BaseActivity{
 		map.put("password", password);
 		map.put("phone", phone);
 		map.put("phone_other",tuijianrenText);
+		map.put("code", inputymz);
 		
 	
 		HashMap<String, Object> mapend2 = new HashMap<String, Object>();
@@ -344,7 +345,7 @@ public class RegisterActivity extends BaseActivity{
 					
 					//0 获取验证码成功，1003 手机号不正确，404 手机号已被注册
 					if (mes.equals("0")) {
-							String yzm=josnObject.getString("code");
+							String yzm=josnObject.optString("code");
 							getyzm = yzm;
 							sb.append(yzm);
 							time.start();

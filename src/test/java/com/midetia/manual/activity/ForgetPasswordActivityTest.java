@@ -32,6 +32,7 @@ public class ForgetPasswordActivityTest extends StandInTestCase {
 
 		type(activity, R.id.inputyzm, "000000".equals(code) ? "111111" : "000000");
 		activity.findViewById(R.id.btn_update_password).performClick();
+		awaitRequests();
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 

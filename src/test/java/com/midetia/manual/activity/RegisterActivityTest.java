@@ -46,6 +46,7 @@ public class RegisterActivityTest extends StandInTestCase {
 		type(register, R.id.tuijianrenid, "13900000002");
 		type(register, R.id.yanzm, "000000".equals(code) ? "111111" : "000000");
 		register.findViewById(R.id.btn_register).performClick();
+		awaitRequests();
 		assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
 
 		type(register, R.id.yanzm, code);
