@@ -24,14 +24,14 @@ final class BonusActs {
 				JSONObject type = type(store, bonus);
 				list.put(json("bonus_id", bonus.optString("bonus_id"), "bonus_sn", bonus.optString("bonus_sn"),
 						"type_name", type.optString("type_name"), "type_money", type.optString("type_money"),
-						"use_start_datedate", type.optString("use_start_date"), "use_end_date", type.optString("use_end_date"),
+						"use_start_date", type.optString("use_start_date"), "use_end_date", type.optString("use_end_date"),
 						"status", status(store, bonus), "is_bonus_give", bonus.optString("given_by").isEmpty() ? "0" : "1"));
 			}
 			return json("is_err", "0", "bonus_list", list);
 		});
-		// Gives an unused bonus (bonus_sn carries its id, as the bonus list sends it) to the user of a phone.
+		// Gives an unused bonus (by its bonus_sn) to the user of a phone.
 		s.on("bonus_give.php", "update", r -> {
-			JSONObject bonus = store.find("bonuses", "bonus_id", r.get("bonus_sn"));
+			JSONObject bonus = store.find("bonuses", "bonus_sn", r.get("bonus_sn"));
 			JSONObject to = store.find("users", "user_name", r.get("user_name").trim());
 			if (bonus == null || !"未使用".equals(status(store, bonus))) {
 				return json("is_err", "1", "err_msg", "该红包不能赠送");

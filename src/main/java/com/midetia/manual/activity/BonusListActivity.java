@@ -79,7 +79,7 @@ public class BonusListActivity extends BaseActivity {
 				String json = (String) obj;
 				Log.i("json", json);
 				// The list is cleared before parsing. A JSONException partway leaves only the
-				// items read so far, and the adapter is then not notified.
+				// items read so far, and the adapter is notified of them in the catch.
 				list.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -91,7 +91,7 @@ public class BonusListActivity extends BaseActivity {
 						bonus.setBonus_money_formated(jsonmo.getString("type_money"));
 						// Keys must match the response exactly. getString throws on a missing key,
 						// which ends the loop.
-						bonus.setStartTime(jsonmo.getString("use_start_datedate"));
+						bonus.setStartTime(jsonmo.getString("use_start_date"));
 						bonus.setEndTime(jsonmo.getString("use_end_date"));
 						bonus.setStatus(jsonmo.getString("status"));
 						bonus.setBonus_is_given(jsonmo.getString("is_bonus_give"));
@@ -104,6 +104,7 @@ public class BonusListActivity extends BaseActivity {
 					bonusAdapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
+					bonusAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
@@ -246,7 +247,7 @@ public class BonusListActivity extends BaseActivity {
 				// Only items whose status is exactly "未使用" open the give dialog. Taps on other
 				// items do nothing.
 				if(bonus.getStatus().equals("未使用")){
-					inputTitleDialog(bonus.getBonus_id());
+					inputTitleDialog(bonus.getBonus_sn());
 				}
 					
 			}

@@ -47,6 +47,10 @@ public class Bonus {
 		this.bonus_is_given = bonus_is_given;
 	}
 
+	public String getBonus_sn() {
+		return bonus_sn;
+	}
+
 	public void setBonus_sn(String bonus_sn) {
 		this.bonus_sn = bonus_sn;
 	}
