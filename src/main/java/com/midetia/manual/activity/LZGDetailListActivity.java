@@ -99,6 +99,7 @@ public class LZGDetailListActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				bonusAdapter.notifyDataSetChanged();
 
 			}
 		};

@@ -157,6 +157,7 @@ public class SignUpActivity extends BaseActivity {
 					textView.setText(has_sign + "/" + need_sign);
 					getEdit.setText("");
 				} catch (JSONException e) {
+					signUpAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}

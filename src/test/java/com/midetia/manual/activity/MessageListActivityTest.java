@@ -71,5 +71,11 @@ public class MessageListActivityTest extends StandInTestCase {
 		awaitRequests();
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("订单2015050701支付 -12.00元", text(row(list, 0), R.id.detail_descriptionid));
+
+		server.store.delete("users", server.store.find("users", "user_id", "1"));
+		activity.findViewById(R.id.shuaxinid).performClick();
+		awaitRequests();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
 	}
 }
