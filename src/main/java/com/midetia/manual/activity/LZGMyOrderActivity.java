@@ -146,6 +146,11 @@ public class LZGMyOrderActivity extends BaseActivity {
 								.setLastUpdatedLabel(label);
 
 						// Do work to refresh the list here.
+						if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
+							page = 1;
+							orderlist.clear();
+							newproductAdapter.notifyDataSetChanged();
+						}
 						refreshPData();
 
 					}
@@ -279,7 +284,7 @@ public class LZGMyOrderActivity extends BaseActivity {
 									.getString("refund_status_desc"));
 							r.setRefund_status_name(jobj
 									.getString("refund_status_name"));
-							r.setRequest_time(jobj.getString("request_desc"));
+							r.setRequest_time(jobj.getString("request_time"));
 							
 							r.setRefund_shipping_name(jobj.getString("refund_shipping_name"));
 							r.setRefund_invoice_no(jobj.getString("refund_invoice_no"));
@@ -363,8 +368,8 @@ public class LZGMyOrderActivity extends BaseActivity {
 							r.setRefoundgoodslist(refoundGoods);
 							myorder.setReturnGoods(r);
 
-							// Orders are appended, never replaced, so orderlist grows by up to
-							// size entries per successful call.
+							// Orders are appended (a pull from the top empties orderlist first), so
+							// orderlist grows by up to size entries per successful call.
 							orderlist.add(myorder);
 						}
 						// Page advances only after a successful response, so each following

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midetia.manual.Pull;
 import com.midetia.manual.StandInTestCase;
 import com.midetia.manual.client.ApplicationEnvironment;
 import com.tongkang.lzg4android.R;
@@ -57,18 +56,10 @@ public class LZGMyOrderActivityTest extends StandInTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The user drags the list down and lets go. */
-	private static void pull(LZGMyOrderActivity activity) throws InterruptedException {
-		View view = activity.findViewById(R.id.myorder_pull_refresh_listll);
-		long time = SystemClock.uptimeMillis();
-		int[] ys = { 50, 80, 90, 300, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent event = MotionEvent.obtain(time, time + i * 20, actions[i], 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
+	/** The user scrolls to the last order (the row before the footer) and pulls the list up from its end. */
+	private static void pullUp(LZGMyOrderActivity activity) throws InterruptedException {
+		list(activity).setSelection(rows(activity).getCount());
+		Pull.up((PullToRefreshListView) activity.findViewById(R.id.myorder_pull_refresh_listll));
 		awaitRequests();
 	}
 
@@ -81,7 +72,7 @@ public class LZGMyOrderActivityTest extends StandInTestCase {
 		assertEquals("201504050014", text(refunded, R.id.order_sn));
 		assertEquals("已退款", text(refunded, R.id.pay_status));
 		assertEquals(View.GONE, refunded.findViewById(R.id.pay_order).getVisibility());
-		pull(all);
+		pullUp(all);
 		assertEquals(13, rows(all).getCount());
 		View unpaid = row(all, 11);
 		assertEquals("201505110002", text(unpaid, R.id.order_sn));
@@ -89,7 +80,7 @@ public class LZGMyOrderActivityTest extends StandInTestCase {
 		assertEquals("共2件商品", text(unpaid, R.id.order_proudct_count));
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.pay_order).getVisibility());
 		assertEquals(View.GONE, unpaid.findViewById(R.id.cacel_order).getVisibility());
-		pull(all);
+		pullUp(all);
 		assertEquals(13, rows(all).getCount());
 		assertEquals("已经获取全部数据", ShadowToast.getTextOfLatestToast());
 
@@ -115,6 +106,13 @@ public class LZGMyOrderActivityTest extends StandInTestCase {
 		assertEquals("总价格： 90.0", text(second, R.id.myorder_product_totalprice));
 		assertEquals("329.0元", text(order, R.id.goods_amount));
 		assertEquals("329.0元", text(order, R.id.money_paid));
+
+		// A pull from the top reloads the first page, with the order received meanwhile.
+		server.store.find("orders", "order_id", "12").put("shipping_status", "2");
+		Pull.down((PullToRefreshListView) all.findViewById(R.id.myorder_pull_refresh_listll));
+		awaitRequests();
+		assertEquals(10, rows(all).getCount());
+		assertEquals("已完成", text(row(all, 1), R.id.pay_status));
 	}
 
 	private static String text(android.app.Activity activity, int id) {
