@@ -121,6 +121,7 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 					tuihuo.setClickable(false);
 				}else{
 					tuihuo.setBackgroundResource(R.drawable.shape_bg);
+					tuihuo.setClickable(true);
 				}
 			}
 		});
