@@ -99,6 +99,8 @@ public class PickUpActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the screen is closed shows no dialog.
+			if (isFinishing()) return;
 			int is_err = msg.arg1;
 			String listMsg = (String) msg.obj;
 			AlertDialog.Builder builder = new AlertDialog.Builder(PickUpActivity.this);
@@ -182,7 +184,7 @@ public class PickUpActivity extends Activity {
 				HttpEntity requestEntity = new UrlEncodedFormEntity(params,"UTF-8");
 				httpPost.setEntity(requestEntity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				// A non-200 reply or any exception sends no message, so no dialog appears.
+				// A non-200 reply or any exception sends is_err 1, so the failure dialog appears.
 				if(httpResponse.getStatusLine().getStatusCode() == 200)
 				{
 					HttpEntity entity = httpResponse.getEntity();
@@ -193,10 +195,12 @@ public class PickUpActivity extends Activity {
 					msg.arg1 = josnObject.getInt("is_err");
 					msg.obj = josnObject.getString("msg");			
 					handler.sendMessage(msg);
+					return;
 		       }
 	      }catch (Exception e) {
 		     e.printStackTrace();
 	      }
+	      handler.sendMessage(handler.obtainMessage(0, 1, 0));
     }
 }
 }
