@@ -68,6 +68,7 @@ public class EMSNumScanActivity extends Activity {
             case ZBAR_SCANNER_REQUEST:
                 if (resultCode == RESULT_OK) {
                 	vnum = data.getStringExtra("SCAN_RESULT");
+                	emsscanThread=new EMSScanThread();
                 	emsscanThread.start();
             		
                 }
@@ -105,7 +106,7 @@ public class EMSNumScanActivity extends Activity {
 					}
 				});
     			
-    			builder.create().show();
+    			if(!isFinishing()) builder.create().show();
     			
     		}else if(status==2){
     			Cfthread=new Thread(new ConfirmThread(1));
@@ -133,7 +134,7 @@ public class EMSNumScanActivity extends Activity {
 					}
 				});
     			
-    			builder.create().show();
+    			if(!isFinishing()) builder.create().show();
     		}else if(status==4){
     			builder.setMessage("客户确认收货？");
     			builder.setTitle("提示");
@@ -155,7 +156,7 @@ public class EMSNumScanActivity extends Activity {
 					}
 				});
     			
-    			builder.create().show();
+    			if(!isFinishing()) builder.create().show();
     		}else 
     			textView.setText((String)msg.obj);
     	}
@@ -197,10 +198,12 @@ public class EMSNumScanActivity extends Activity {
 					msg.what=json.getInt("status");
 					msg.obj=json.optString("msg");
 					handler.sendMessage(msg);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
+			handler.sendMessage(handler.obtainMessage(0, "查询失败，请重新扫描"));
 		}
     }
     
@@ -242,10 +245,12 @@ public class EMSNumScanActivity extends Activity {
     				msg.obj=json.getString("msg");
     				msg.what=0;
     				handler.sendMessage(msg);
+    				return;
     			}
     		} catch (Exception e) {
     			e.printStackTrace();
     		} 
+    		handler.sendMessage(handler.obtainMessage(0, "操作未完成，请重试"));
     	}
     }
     

@@ -65,6 +65,7 @@ public class PickDownListActivity extends BaseActivity {
 	/**
 	 * Messages come from two places: EMSScanThread puts the server status (1 to 6) in what, is_err
 	 * in arg1 and the server's msg in obj, and ConfirmThread sends what 0 with the reply text in obj.
+	 * A request that fails sends what 0 with a failure text in obj.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -101,7 +102,7 @@ public class PickDownListActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						});
-				builder.create().show();
+				if (!isFinishing()) builder.create().show();
 
 			} else if (status == 2) {
 				Cfthread = new Thread(new ConfirmThread(1));
@@ -129,7 +130,7 @@ public class PickDownListActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						});
-				builder.create().show();
+				if (!isFinishing()) builder.create().show();
 			} else if (status == 4) {
 				if (is_err == 1) {
 					textView.setText((String) msg.obj);
@@ -172,7 +173,7 @@ public class PickDownListActivity extends BaseActivity {
 									dialog.dismiss();
 								}
 							});
-					builder.create().show();
+					if (!isFinishing()) builder.create().show();
 				}
 			} else if (status == 5) {
 				Cfthread = new Thread(new ConfirmThread(1));
@@ -257,6 +258,7 @@ public class PickDownListActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				// Must be set before the thread starts, because the thread posts vnum as "number".
 				vnum = intent.getStringExtra("SCAN_RESULT");
+				emsscanThread = new EMSScanThread();
 				emsscanThread.start();
 			}
 			break;
@@ -343,7 +345,7 @@ public class PickDownListActivity extends BaseActivity {
 	class EMSScanThread extends Thread {
 		public void run() {
 			// Posts "check_status" for vnum. Only the first line of the body is parsed as JSON. A
-			// non-200 reply or any exception sends no message, so the screen shows nothing.
+			// non-200 reply or any exception sends what 0 with a failure text, which the screen shows.
 			HttpClient httpClient = new DefaultHttpClient();
 			String url = ApplicationEnvironment.getInstance().resolveUrl("https://api.courier.example/express_app.php");
 			HttpPost httpPost = new HttpPost(url);
@@ -370,10 +372,12 @@ public class PickDownListActivity extends BaseActivity {
 					msg.arg1 = josnObject.getInt("is_err");
 					msg.obj = josnObject.optString("msg");
 					handler.sendMessage(msg);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			handler.sendMessage(handler.obtainMessage(0, "查询失败，请重新扫描"));
 		}
 	}
 
@@ -428,10 +432,12 @@ public class PickDownListActivity extends BaseActivity {
 					// 0 matches no status branch, so the handler shows the server's "msg" text.
 					msg.what = 0;
 					handler.sendMessage(msg);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			handler.sendMessage(handler.obtainMessage(0, "操作未完成，请重试"));
 		}
 	}
 }

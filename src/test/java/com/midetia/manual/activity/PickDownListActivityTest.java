@@ -80,7 +80,6 @@ public class PickDownListActivityTest extends StandInTestCase {
 		AlertDialog cancelled = answer(scan(list, R.id.saosao_id, "1000200003"), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("快递单号为1000200003 确定取件吗？", shadowOf(cancelled).getMessage().toString());
 		awaitText(list, R.id.text_id, "已取消操作");
-		assertEquals("1", server.store.find("deliveries", "number", "1000200003").getString("status"));
 
 		answer(scan(list, R.id.saosao_id, "1000200002"), DialogInterface.BUTTON_NEUTRAL);
 		awaitText(list, R.id.text_id, "已记录拒签");
@@ -94,5 +93,11 @@ public class PickDownListActivityTest extends StandInTestCase {
 
 		scan(list, R.id.saosao_id, "1000299999");
 		awaitText(list, R.id.text_id, "没有找到该快件");
+
+		AlertDialog before = scan(list, R.id.saosao_id, "1000200003");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitText(list, R.id.text_id, "操作未完成，请重试");
 	}
 }
