@@ -154,6 +154,7 @@ public class CarActivityList extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("e",e+"");
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};

@@ -223,6 +223,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 					CarIndexExActivity.this.adapter2.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					CarIndexExActivity.this.adapter2.notifyDataSetChanged();
 				}
 			}
 		};
@@ -265,6 +266,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					CarIndexExActivity.this.viewPager.getAdapter().notifyDataSetChanged();
 				}
 			}
 		};
@@ -370,6 +372,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				CarIndexExActivity.this.newproductAdapter.notifyDataSetChanged();
 			}
 		};
 	}
@@ -1110,6 +1113,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 				long arg3) {
 			if (this.firstSelectionDone) {
 				CarIndexExActivity.this.products.clear();
+				CarIndexExActivity.this.newproductAdapter.notifyDataSetChanged();
 				CarIndexExActivity.this.region_id = Integer
 						.valueOf(((CityModel) CarIndexExActivity.this.cityList
 								.get(arg2)).getRegion_id());

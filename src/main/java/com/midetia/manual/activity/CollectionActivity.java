@@ -247,6 +247,7 @@ public class CollectionActivity extends BaseActivity{
 		            	Toast.makeText(CollectionActivity.this, jobj.getString("message"), Toast.LENGTH_SHORT).show();
 		            	page = 1;
 		            	products.clear();
+		            	newproductAdapter.notifyDataSetChanged();
 		            	refreshPData();
 					}else{
 						Toast.makeText(CollectionActivity.this, jobj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -301,6 +302,7 @@ public class CollectionActivity extends BaseActivity{
 						page=page+1;
 						if(products.size()==0){
 							ActivityUtil.setEmptyView(listview);
+							mPullRefreshListView.onRefreshComplete();
 						}else{
 							newproductAdapter.notifyDataSetChanged();
 							mPullRefreshListView.onRefreshComplete();
@@ -313,6 +315,7 @@ public class CollectionActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					newproductAdapter.notifyDataSetChanged();
 				}
 			}
 			

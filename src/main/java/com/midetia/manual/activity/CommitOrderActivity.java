@@ -209,6 +209,9 @@ public class CommitOrderActivity extends AbsSubActivity {
 				break;
 			}
 			case R.id.minus: {
+				if (oneprice == null) {
+					break;
+				}
 				if (buycount == 1) {
 					buycount = 1;
 					buycountprice = (float) Math.round(buycount * oneprice
@@ -225,6 +228,9 @@ public class CommitOrderActivity extends AbsSubActivity {
 				break;
 			}
 			case R.id.add: {
+				if (oneprice == null) {
+					break;
+				}
 				buycount = buycount + 1;
 				buycountprice = (float) Math.round(buycount * oneprice * 100) / 100;
 				count.setText("" + String.valueOf(buycount));

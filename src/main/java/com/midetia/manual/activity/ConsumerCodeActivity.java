@@ -221,6 +221,7 @@ public class ConsumerCodeActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				newproductAdapter.notifyDataSetChanged();
 			}
 		};
 		return handler;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,10 @@ public class ExerciseActivity extends BaseActivity {
 		   Log.e("url", url);
 		contentWebView.loadUrl(url);
 		imageback=(ImageView)findViewById(R.id.backexercise);
-		contentWebView.addJavascriptInterface(this, "wst");
+		// Before Android 4.2 the page could reach every method of this object, by reflection too.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			contentWebView.addJavascriptInterface(this, "wst");
+		}
 		contentWebView.setWebViewClient(new MyWebViewClient());
 		
 		

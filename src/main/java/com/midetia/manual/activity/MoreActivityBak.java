@@ -162,6 +162,7 @@ public class MoreActivityBak extends BaseActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("e",""+e);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};

@@ -160,6 +160,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                             // and initByUserid() both treat "" that way, and the
                                             // next refresh sends it as the user id.
                                             editor.putString("user_id", "");
+                                            userid = "";
                                             boolean flag = editor.commit();
                                             if(flag){
                                                 Intent intent = new Intent(MyInfoActivity.this, MainActivityGroup.class);

@@ -107,13 +107,13 @@ public class MyOrderActivity extends BaseActivity {
 	        public void successAction(Object obj) {
 	            String json = (String) obj;  
 	            System.out.println(json);   
-	            // The list is cleared before parsing, and the adapter is only notified once the
-	            // whole array has parsed.
+	            // The list is cleared before parsing, and the adapter is notified once the whole
+	            // array has parsed, or in the catch when it has not.
 	            products.clear();
 				try {
 					// Both acts return their rows under "pay_list". Every key read below must
 					// exist in each entry, or getString throws and the catch skips the count and
-					// adapter update.
+					// shows the rows parsed before it.
 					JSONArray  jsonarray = new JSONObject(json).getJSONArray("pay_list");
 					for (int i = 0; i < jsonarray.length(); i++) {
 						Order product =new Order();
@@ -139,6 +139,7 @@ public class MyOrderActivity extends BaseActivity {
 					newproductAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newproductAdapter.notifyDataSetChanged();
 				}  
              
 	        }

@@ -297,6 +297,7 @@ public class ProductShowActivity extends BaseActivity {
 					Toast.makeText(ProductShowActivity.this, "你尚未登录请登陆", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(ProductShowActivity.this,LoginActivity.class);
 					startActivity(intent);
+					return;
 				}
 				collectionData();
 			}

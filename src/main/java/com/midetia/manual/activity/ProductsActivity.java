@@ -158,6 +158,7 @@ public class ProductsActivity extends BaseActivity {
 				int selectid = group.getCheckedRadioButtonId();
 				RadioButton ra = (RadioButton) ProductsActivity.this.findViewById(selectid);
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				// The tag is the Integer sel_id set in getSelHandler; a view without a tag gives
 				// null here.
 				sel_attr = (Integer) ra.getTag();
@@ -240,6 +241,7 @@ public class ProductsActivity extends BaseActivity {
 
 				}
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshPData();
 
@@ -435,6 +437,7 @@ public class ProductsActivity extends BaseActivity {
 
 			if (initialized) {
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				CarService carService = carServices.get(position);
 
 				cat_id = carService.getCat_id();
@@ -466,6 +469,7 @@ public class ProductsActivity extends BaseActivity {
 			if (initialized) {
 
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				CityModel car = cities.get(position);
 				region_id = car.getRegion_id();
 				page = 1;
@@ -497,6 +501,7 @@ public class ProductsActivity extends BaseActivity {
 
 			if (initialized) {
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				OderRule orderrule = orderRules.get(position);
 				sel_attr = orderrule.getOrder_Id();
 				page = 1;
@@ -565,7 +570,7 @@ public class ProductsActivity extends BaseActivity {
 						jsonarray = jobj.getJSONArray("goods_list");
 						// The count value is read and discarded, but a missing "count" or any
 						// missing item field throws; the exception is caught, so the page does not
-						// advance and the adapter is not notified, though earlier items from that
+						// advance; the adapter is notified below, and earlier items from that
 						// response stay in the list.
 						jobj.getInt("count");
 
@@ -607,6 +612,8 @@ public class ProductsActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				newproductAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 
 			}
 		};

@@ -48,6 +48,10 @@ public class CarIndexExActivityTest extends StandInTestCase {
 		assertEquals(4, regions.getAdapter().getCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+		// The services of the region left go at once, before those of the one picked arrive.
+		regions.getOnItemSelectedListener().onItemSelected(regions, null, 2, 2);
+		assertEquals(0, services.getCount());
+		awaitRequests();
 		regions.setSelection(1, false);
 		awaitRequests();
 		assertEquals(1, services.getAdapter().getCount());

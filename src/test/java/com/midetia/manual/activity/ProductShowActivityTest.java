@@ -51,4 +51,13 @@ public class ProductShowActivityTest extends StandInTestCase {
 		assertEquals(1, server.store.where("prepays", "order_id", placed.getString("order_id")).size());
 		assertEquals("0", placed.getString("pay_status"));
 	}
+
+	@Test
+	public void theCountOfAServiceTakenOffSaleStaysAtOne() throws Exception {
+		Intent intent = new Intent().putExtra("goods_id", "999").putExtra("attr", "");
+		CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, intent).setup().get();
+		awaitRequests();
+		order.findViewById(R.id.add).performClick();
+		assertEquals("1", ((EditText) order.findViewById(R.id.count)).getText().toString());
+	}
 }

@@ -41,6 +41,7 @@ public class ProductsActivityTest extends StandInTestCase {
 
 		((EditText) list.findViewById(R.id.inputsearchkeyid)).setText("精洗");
 		list.findViewById(R.id.goIndex0).performClick();
+		assertEquals(0, grid.getCount());
 		awaitRequests();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("精洗套餐（SUV）", first(grid));
