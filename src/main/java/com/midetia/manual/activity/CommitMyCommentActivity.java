@@ -133,15 +133,14 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 		mycroppic_one.setOnClickListener(this);
 		mycroppic_two.setOnClickListener(this);
 		mycroppic_three.setOnClickListener(this);
-		// Returning false leaves the long press unconsumed, so the tap handler also runs on
-		// release and reopens the picker for this slot. remove deletes only the first matching
-		// entry.
+		// Returning true consumes the long press, so the tap handler does not also reopen the
+		// picker for this slot. remove deletes only the first matching entry.
 		mycroppic_one.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				mycroppic_one.setImageBitmap(null);
 				piclist.remove(picPath1);
-				return false;
+				return true;
 			}
 		});
 		mycroppic_two.setOnLongClickListener(new View.OnLongClickListener() {
@@ -149,7 +148,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 			public boolean onLongClick(View v) {
 				mycroppic_two.setImageBitmap(null);
 				piclist.remove(picPath2);
-				return false;
+				return true;
 			}
 		});
 		mycroppic_three.setOnLongClickListener(new View.OnLongClickListener() {
@@ -157,7 +156,7 @@ public class CommitMyCommentActivity extends Activity implements View.OnClickLis
 			public boolean onLongClick(View v) {
 				mycroppic_three.setImageBitmap(null);
 				piclist.remove(picPath3);
-				return false;
+				return true;
 			}
 		});
 	}

@@ -95,6 +95,7 @@ public class GoodsCommentDetail extends BaseActivity{
 		getGcc(goods_id);
 	}
 	private void getGcl(String goods_id) {
+		gclAdapter.notifyDataSetChanged();
 		HashMap<String, Object> parammap = new HashMap<String, Object>();
 		parammap.put("act", "search_goods_comment_list");
 		parammap.put("goods_id", goods_id);

@@ -327,6 +327,7 @@ public class LZGProductShowActivity extends BaseActivity {
 					Intent intent = new Intent(LZGProductShowActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
+					return;
 				}
 				collectionData();
 			}

@@ -466,7 +466,9 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
             	case R.id.xuanzedid:
-	            	if (goods_attr.length()!=0) {
+	            	if (goods_attr == null) {
+	            		Toast.makeText(context, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
+	            	} else if (goods_attr.length()!=0) {
 	    				try {
 	    					menuWindow = new SelectPicPopupWindow(context, itemsOnClick);
 	                		menuWindow.showAtLocation(goIndexButton,
@@ -508,7 +510,9 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
             		break;
             	case R.id.goIndexdd:
             		if (userid != null && !userid.equals("")) {
-            			if (goods_attr.length()!=0) {
+            			if (goods_attr == null) {
+            				Toast.makeText(LZGProductShowAnotherActivity.this, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
+            			} else if (goods_attr.length()!=0) {
             				try {
         						menuWindow = new SelectPicPopupWindow(context, itemsOnClick);
                         		menuWindow.showAtLocation(goIndexButton,
@@ -833,7 +837,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String code = jsonObject.getString("is_error");
-					if(code.equals("0")){
+					if(code.equals("0") && jsonObject.getJSONArray("comment_info").length() > 0){
 						JSONArray array = jsonObject.getJSONArray("comment_info");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = (JSONObject) array.get(i);

@@ -420,6 +420,8 @@ public class LZGProductsActivity extends BaseActivity implements OnClickListener
 		// page is sent as it stands, and the handler advances it only after a "state" of "1". For
 		// example, a request for page 1 that succeeds leaves page at 2 for the next footer pull.
 		// "meter" is always sent as "60000".
+		// A reset may have just emptied products, so the grid is told before the request goes.
+		newproductAdapter.notifyDataSetChanged();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("act","goods_list");
 		map.put("cat_id",cat_id);
@@ -479,9 +481,8 @@ public class LZGProductsActivity extends BaseActivity implements OnClickListener
 				try {
 					JSONObject jobj = new JSONObject(json);
 					// On "state" "1" the items are appended and page goes up by one, even if
-					// goods_list is empty. The grid is refreshed and the pull indicator closed
-					// only when products is not empty. Any other state is taken as the end of the
-					// data.
+					// goods_list is empty. Whatever the reply, the grid is refreshed and the pull
+					// indicator closed. Any other state is taken as the end of the data.
 					if (jobj.getString("state").equals("1")) {
 						JSONArray jsonarray = jobj.getJSONArray("goods_list");
 						Integer count = jobj.getInt("count");
@@ -522,6 +523,8 @@ public class LZGProductsActivity extends BaseActivity implements OnClickListener
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				newproductAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		};
 	}

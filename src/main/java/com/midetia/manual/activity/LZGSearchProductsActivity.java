@@ -239,8 +239,8 @@ public class LZGSearchProductsActivity extends BaseActivity implements View.OnCl
 							products.add(product);
 						}
 						page++;
-						// The grid is redrawn and the spinner stopped only when at least one
-						// product arrived.
+						// The grid is redrawn and the spinner stopped after every reply, an empty
+						// one too (below the catch).
 						if(products.size()!=0)
 						{
 							newproductAdapter.notifyDataSetChanged();
@@ -257,6 +257,8 @@ public class LZGSearchProductsActivity extends BaseActivity implements View.OnCl
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				newproductAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		};
 	}

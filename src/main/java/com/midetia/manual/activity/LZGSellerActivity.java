@@ -201,6 +201,7 @@ public class LZGSellerActivity extends AbsSubActivity implements View.OnClickLis
 				// The list is emptied before the search request, so the old results disappear
 				// while the new ones load.
 				products.clear();
+				newproductAdapter.notifyDataSetChanged();
 				refreshPData();
 
 			}
@@ -363,6 +364,8 @@ public class LZGSellerActivity extends AbsSubActivity implements View.OnClickLis
 					// ends the loop here. Items parsed before it stay in products.
 					e.printStackTrace();
 				}
+				newproductAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 
 			}
 		};

@@ -24,6 +24,7 @@ public class LZGSplashActivity extends BaseActivity {
 	private GifMovieView iv_information;
 	private LocationClient mLocClient;
 	private boolean mLocationInit;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,12 +40,18 @@ public class LZGSplashActivity extends BaseActivity {
 		iv_information = (GifMovieView) findViewById(R.id.iv_information);
 		iv_information.setMovieResource(R.drawable.spalish);
 		// After a 2500 ms delay, onHome() picks the next screen.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				onHome();
 			}
 		}, 2500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")

@@ -226,6 +226,8 @@ public class LZGZiYingProductsActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void refreshPData(){
+		// A reset may have just emptied products, so the grid is told before the request goes.
+		newproductAdapter.notifyDataSetChanged();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("act", "find_goods_list");
 		params.put("vendor_id", vendor_id);
@@ -348,6 +350,8 @@ public class LZGZiYingProductsActivity extends BaseActivity implements View.OnCl
 				} catch (Exception e) {
 					e.printStackTrace(); 
 				}
+				newproductAdapter.notifyDataSetChanged();
+				mPullRefreshListView.onRefreshComplete();
 			}	
 					
 		};

@@ -95,6 +95,7 @@ public class MyCityListActivity extends BaseActivity implements OnGetGeoCoderRes
                     cityAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cityAdapter.notifyDataSetChanged();
                 }
             }
         };

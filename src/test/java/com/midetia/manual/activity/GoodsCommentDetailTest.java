@@ -61,6 +61,7 @@ public class GoodsCommentDetailTest extends StandInTestCase {
 		assertEquals(10, rows(detail));
 
 		detail.findViewById(R.id.badcomment).performClick();
+		assertEquals(0, rows(detail));
 		awaitRequests();
 		assertEquals(1, rows(detail));
 		View row = ((PullToRefreshListView) detail.findViewById(R.id.commentpull_refresh_listll)).getRefreshableView().getAdapter()

@@ -121,4 +121,16 @@ public class LZGProductShowAnotherActivityTest extends StandInTestCase {
 		assertEquals("当前库存不足!", ShadowToast.getTextOfLatestToast());
 		assertNull(server.store.find("cart", "goods_id", "8"));
 	}
+
+	@Test
+	public void theButtonsOfAGoodsWhoseDetailDidNotComeWait() throws Exception {
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
+		server.store.delete("goods", server.store.find("goods", "goods_id", "2"));
+		LZGProductShowAnotherActivity page = open("2").get();
+		page.findViewById(R.id.goIndexdd).performClick();
+		assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.xuanzedid).performClick();
+		assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+		assertNull(server.store.find("cart", "goods_id", "2"));
+	}
 }

@@ -84,6 +84,7 @@ public class LZGProductsActivityTest extends StandInTestCase {
 		assertEquals(10, grid.getCount());
 
 		activity.findViewById(R.id.toptwo).performClick();
+		assertEquals(0, grid.getCount());
 		awaitRequests();
 		assertEquals("汽车挂件 9", names(grid).get(0));
 		activity.findViewById(R.id.topthress).performClick();

@@ -89,6 +89,7 @@ public class LZGSellerActivityTest extends StandInTestCase {
 		assertEquals(List.of("家家乐超市", "来着购自营店"), rows(list, R.id.seller_name_id));
 		((EditText) sellers.findViewById(R.id.inputsearchkeyid)).setText("超市");
 		sellers.findViewById(R.id.goIndex0).performClick();
+		assertEquals(List.of(), rows(list, R.id.seller_name_id));
 		awaitRequests();
 		assertEquals(List.of("家家乐超市"), rows(list, R.id.seller_name_id));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -127,6 +128,7 @@ public class LZGSellerActivityTest extends StandInTestCase {
 		assertEquals("家家乐超市", ((TextView) activity.findViewById(R.id.goIndex0)).getText().toString());
 		assertEquals(List.of("旺旺零食大礼包", "五得利面粉 10kg", "鲁花花生油 5L", "清风抽纸 10包"), rows(grid, R.id.ziying_productName));
 		activity.findViewById(R.id.toptwo).performClick();
+		assertEquals(List.of(), rows(grid, R.id.ziying_productName));
 		awaitRequests();
 		assertEquals(List.of("清风抽纸 10包", "鲁花花生油 5L", "五得利面粉 10kg", "旺旺零食大礼包"), rows(grid, R.id.ziying_productName));
 		activity.findViewById(R.id.topthree).performClick();

@@ -1,6 +1,7 @@
 package com.midetia.manual.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.tongkang.lzg4android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -41,5 +43,14 @@ public class StartTest extends StandInTestCase {
 		awaitRequests();
 		ViewPager banners = (ViewPager) home.findViewById(R.id.view_pager);
 		assertEquals(server.store.where("banners", "app", "shop").size(), banners.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSplashLeftBeforeItsDelayOpensNothing() {
+		ActivityController<LZGSplashActivity> splash = Robolectric.buildActivity(LZGSplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
