@@ -109,6 +109,8 @@ public class CityListActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The cleared list is shown also after an error reply.
+				carAdapter.notifyDataSetChanged();
 
 			}
 		};

@@ -97,6 +97,8 @@ public class LZGCityListActivity extends BaseActivity {
 					e.printStackTrace(); 
 					
 				}
+				//出错时列表已清空，也要刷新
+				carAdapter.notifyDataSetChanged();
 			}
 		};
 	}

@@ -104,4 +104,22 @@ public class LZGCommitAddressInfoTest extends StandInTestCase {
 		assertEquals("泰山路121号", changed.getString("address"));
 		assertEquals("3", changed.getString("vendor_id"));
 	}
+
+	@Test
+	public void aCityWithNoDistrictsLeavesEitherPickerShowingAnEmptyList() throws Exception {
+		for (JSONObject district : server.store.where("regions", "parent_id", "304")) {
+			server.store.delete("regions", district);
+		}
+		Intent picking = new Intent().putExtra("car", "carlist").putExtra("what1", 8);
+		for (Activity picker : new Activity[] {Robolectric.buildActivity(LZGCityListActivity.class, picking).setup().get(),
+				Robolectric.buildActivity(CityListActivity.class, picking).setup().get()}) {
+			settle();
+			ListView list = (ListView) picker.findViewById(R.id.car_list);
+			list.performItemClick(null, 0, 0);
+			settle();
+			list.performItemClick(null, 6, 6);
+			settle();
+			assertEquals(0, list.getCount());
+		}
+	}
 }
