@@ -331,6 +331,8 @@ public void onLoadingComplete(String imageUri, View view,
 				LZGCommitOrderActivity.this.finish();
 				break;
 			case R.id.minus:
+				// 单价未取到（未返回或失败）时不计算
+				if (oneprice == null) break;
 				// 数量最少为1
 				if (buycount == 1) {
 					buycount = 1;
@@ -353,6 +355,7 @@ public void onLoadingComplete(String imageUri, View view,
 				}
 				break;
 			case R.id.add:
+					if (oneprice == null) break;
 					buycount++;
 					buycountprice = ((float) Math.round(buycount
 							* oneprice * 100)) / 100;

@@ -46,4 +46,16 @@ public class LZGCommitOrderActivityTest extends StandInTestCase {
 		assertEquals("289.00", line.getString("goods_price"));
 		assertEquals("1", server.store.find("orders", "order_id", pay.getStringExtra("orderid")).getString("address_id"));
 	}
+
+	@Test
+	public void plusAndMinusChangeNothingWhenTheGoodsCouldNotBePriced() throws Exception {
+		server.store.delete("goods", server.store.find("goods", "goods_id", "2"));
+		Intent intent = new Intent().putExtra("goods_id", "2").putExtra("attr", "4");
+		LZGCommitOrderActivity buy = Robolectric.buildActivity(LZGCommitOrderActivity.class, intent).setup().get();
+		awaitRequests();
+		String shown = text(buy, R.id.countprice);
+		buy.findViewById(R.id.add).performClick();
+		buy.findViewById(R.id.minus).performClick();
+		assertEquals(shown, text(buy, R.id.countprice));
+	}
 }
