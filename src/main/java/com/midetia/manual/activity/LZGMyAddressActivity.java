@@ -130,12 +130,14 @@ public class LZGMyAddressActivity extends BaseActivity {
 						// The adapter is notified once, after the whole array has been parsed.
 						newproductAdapter.notifyDataSetChanged();
 					} else {
+						newproductAdapter.notifyDataSetChanged();
 						String err_msg = obje.getString("err_msg");
 						Toast.makeText(context, err_msg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					newproductAdapter.notifyDataSetChanged();
 				}
 			}
 		};

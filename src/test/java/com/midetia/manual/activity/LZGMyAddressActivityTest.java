@@ -14,7 +14,9 @@ import com.tongkang.lzg4android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LZGMyAddressActivityTest extends StandInTestCase {
 
@@ -57,5 +59,19 @@ public class LZGMyAddressActivityTest extends StandInTestCase {
 		assertEquals(1, list.getCount());
 		assertEquals(1, server.store.where("addresses", "user_id", "1").size());
 		assertEquals("2", server.store.where("addresses", "user_id", "1").get(0).getString("address_id"));
+	}
+
+	@Test
+	public void aReloadThatTheServerRefusesLeavesTheListEmpty() throws Exception {
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
+		ActivityController<LZGMyAddressActivity> controller = Robolectric.buildActivity(LZGMyAddressActivity.class).setup();
+		awaitRequests();
+		ListView list = (ListView) controller.get().findViewById(R.id.addressList);
+		assertEquals(2, list.getCount());
+		server.store.delete("users", server.store.find("users", "user_id", "1"));
+		controller.pause().resume();
+		awaitRequests();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
 	}
 }
