@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tongkang.lzg4android.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -256,7 +257,7 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 								// has_gift and total, so both paths stay in agreement.
 								checkBox.setChecked(true);
 								has_gift = "1";
-								hejiid.setText("￥" + (good_price + gift_price));
+								hejiid.setText("￥" + BigDecimal.valueOf(good_price).add(BigDecimal.valueOf(gift_price)));
 							} else {
 								has_gift = "0";
 								checkBox.setChecked(false);
@@ -298,6 +299,8 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 					newproductAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that does not parse has emptied the list as well.
+					newproductAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -451,7 +454,7 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					has_gift = "1";
-					hejiid.setText("￥" + (good_price + gift_price));
+					hejiid.setText("￥" + BigDecimal.valueOf(good_price).add(BigDecimal.valueOf(gift_price)));
 				} else {
 					has_gift = "0";
 					hejiid.setText("￥" + String.valueOf(good_price));

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tongkang.lzg4android.R;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -414,7 +415,7 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 								// screen.
 								has_gift = "1";
 								hejiid.setText("￥"
-										+ (good_price + gift_price));
+										+ BigDecimal.valueOf(good_price).add(BigDecimal.valueOf(gift_price)));
 							} else {
 								has_gift = "0";
 								checkBox.setChecked(false);
@@ -510,7 +511,7 @@ public class LZGShoppingCartActivity extends AbsSubActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					has_gift = "1";
-					hejiid.setText("￥" + (good_price + gift_price));
+					hejiid.setText("￥" + BigDecimal.valueOf(good_price).add(BigDecimal.valueOf(gift_price)));
 				} else {
 					has_gift = "0";
 					hejiid.setText("￥" + String.valueOf(good_price));

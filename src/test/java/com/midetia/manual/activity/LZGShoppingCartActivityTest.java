@@ -82,11 +82,13 @@ public class LZGShoppingCartActivityTest extends StandInTestCase {
 		assertEquals("结算(0)", text(cart, R.id.hejigouwucheid));
 		cart.findViewById(R.id.hejigouwucheid).performClick();
 		assertEquals("请勾选购买商品", ShadowToast.getTextOfLatestToast());
+		Store.put(server.store.find("gifts", "gift_id", "1"), "price", "9.99");
 		tap(row(cart, 1, 0).findViewById(R.id.productcheck));
 		assertEquals("1", server.store.find("cart", "rec_id", "3").getString("is_checked"));
 		assertEquals("￥129.9", text(cart, R.id.gouwuchehejid));
 
 		cart.findViewById(R.id.llcheck_add_gift).performClick();
+		assertEquals("￥139.89", text(cart, R.id.gouwuchehejid));
 		cart.findViewById(R.id.hejigouwucheid).performClick();
 		Intent order = shadowOf(group).getNextStartedActivity();
 		assertEquals(LZGCommitOrderAnotherActivity.class.getName(), order.getComponent().getClassName());
