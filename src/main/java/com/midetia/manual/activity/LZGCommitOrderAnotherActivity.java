@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.tongkang.lzg4android.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -161,10 +162,10 @@ public class LZGCommitOrderAnotherActivity extends BaseActivity{
             			countnum.setText("共"+total.getString("goods_count")+"件商品");
             			// Both totals arrive as display text. The currency sign and the 元 unit are
             			// stripped so the rest parses as a number, e.g. "￥120.00元" minus "￥20.00元"
-            			// gives 100.0. The remaining text must be a plain decimal for parseFloat.
+            			// gives 100.00, to the cent. The remaining text must be a plain decimal.
             			String countmoney = total.getString("goods_price").replace("￥", "").replace("元", "");
             			String discountmoney = total.getString("discount").replace("￥", "").replace("元", "");
-            			Float endmoney = Float.parseFloat(countmoney)-Float.parseFloat(discountmoney);
+            			BigDecimal endmoney = new BigDecimal(countmoney).subtract(new BigDecimal(discountmoney));
             			endMoeny.setText(endmoney+"");
             			countprice.setText(total.getString("goods_price"));
             			youhuiedu.setText(total.getString("discount"));

@@ -50,7 +50,7 @@ public class LZGCommitOrderAnotherActivityTest extends StandInTestCase {
 		awaitRequests();
 		assertEquals(2, ((ViewGroup) order.findViewById(R.id.commitlistshowll)).getChildCount());
 		assertEquals("共3件商品", text(order, R.id.countnumid));
-		assertEquals("142.0", text(order, R.id.endmoney));
+		assertEquals("142.00", text(order, R.id.endmoney));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.lzg_ishow_id).getVisibility());
 		order.findViewById(R.id.bibiid).performClick();
 		Intent compare = shadowOf(order).getNextStartedActivityForResult().intent;
@@ -99,5 +99,18 @@ public class LZGCommitOrderAnotherActivityTest extends StandInTestCase {
 		awaitRequests();
 		assertEquals("订单状态：待发货", text(pay, R.id.pay_order_status));
 		assertEquals(View.GONE, pay.findViewById(R.id.pay_order_wx).getVisibility());
+	}
+
+	@Test
+	public void thePayableTotalIsTheGoodsLessTheDiscountToTheCent() throws Exception {
+		ApplicationEnvironment.getInstance().getPreferences().edit().putString("user_id", "1").commit();
+		for (JSONObject row : server.store.where("cart", "user_id", "1")) {
+			Store.put(row, "is_checked", "3".equals(row.getString("rec_id")) ? "1" : "0");
+		}
+		LZGCommitOrderAnotherActivity order = Robolectric.buildActivity(LZGCommitOrderAnotherActivity.class, new Intent().putExtra("has_gift", "0")).setup().get();
+		awaitRequests();
+		assertEquals("129.90", text(order, R.id.countprice));
+		assertEquals("20.00", text(order, R.id.youhuieduid));
+		assertEquals("109.90", text(order, R.id.endmoney));
 	}
 }
