@@ -110,7 +110,7 @@ public class WXActivity extends BaseActivity {
                 products.clear();
                 try {    
                     // Each getString throws JSONException if its key is missing. That skips
-                    // sendReq entirely, and the error is only printed.
+                    // sendReq entirely; the user is told that no payment was started.
                     JSONObject ob = new JSONObject(json);
                     // Go by the keys here, not the local names. prepayId comes from "prepayid",
                     // nonceStr from "noncestr", timeStamp from "timestamp", packageValue from
@@ -138,6 +138,7 @@ public class WXActivity extends BaseActivity {
 					api.sendReq(req);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WXActivity.this, "获取支付信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 
                
