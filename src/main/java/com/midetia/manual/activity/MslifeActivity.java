@@ -200,11 +200,16 @@ public class MslifeActivity extends BaseActivity {
 		case MotionEvent.ACTION_DOWN:
 			pb_progress.setVisibility(View.VISIBLE);
 			tv_.setVisibility(View.INVISIBLE);
-			// These bounds are where the icon returns if it is released outside the middle area.
+			// These bounds are where the icon returns if it is released outside the middle area,
+			// and, until it moves, where the release checks it.
 			initLeft = iv_.getLeft();
 			initTop = iv_.getTop();
 			initRight = initLeft + iv_.getWidth();
 			initBottom = initTop + iv_.getHeight();
+			left = initLeft;
+			top = initTop;
+			right = initRight;
+			bottom = initBottom;
 			lastX = event.getRawX();
 			lastY = event.getRawY();
 			break;

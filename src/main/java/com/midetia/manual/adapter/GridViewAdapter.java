@@ -45,14 +45,10 @@ public class GridViewAdapter extends BaseAdapter {
          return itemView;
     }    
     /**
-     * The prebuilt view is handed out only when no view is passed in; a passed-in view is returned
-     * unchanged.
+     * Each position always gets its own prebuilt view; a recycled view passed in is not reused.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null)
-                    return itemViews[position];
-            else
-                    return convertView;
+            return itemViews[position];
     }
 
 }

@@ -94,8 +94,10 @@ public class NewProductAdapter extends BaseAdapter {
 			holder = (AdapterViews) convertView.getTag();
 		}
 		// This is declared inside getView so each task captures the holder of the row that started
-		// it.
+		// it. A recycled row shares that holder, so the photo is set only while the row still
+		// shows the product whose address the task downloaded.
 		class SplashTask extends AsyncTask<String, byte[], byte[]>{
+			String url;
 			@Override
 			protected byte[] doInBackground(String... params) {
 				// bs stays null when the download throws, and Bytes2Bimap turns that into the
@@ -117,7 +119,9 @@ public class NewProductAdapter extends BaseAdapter {
 			protected void onPostExecute(byte[] result) {
 				// 将byte数组转换为bitmap
 				Bitmap bm = Bytes2Bimap(result);
+				if (url.equals(holder.iv_productPhoto.getTag())) {
 								holder.iv_productPhoto.setImageBitmap(bm);
+				}
 			}
 			
 			/**
@@ -135,8 +139,11 @@ public class NewProductAdapter extends BaseAdapter {
 		}
 		// 异步加载网络图片，下载失败时显示本地默认图片
 
-		new	SplashTask().execute(new String[]{"http://apk.shop-images.example/"+products.get(position)
-						.getPath()});
+		SplashTask task = new SplashTask();
+		task.url = "http://apk.shop-images.example/"+products.get(position)
+						.getPath();
+		holder.iv_productPhoto.setTag(task.url);
+		task.execute(new String[]{task.url});
 
 		/** 根据position设置各个组件内容（填充组件内容） */
 		holder.tv_productName.setText(products.get(position)

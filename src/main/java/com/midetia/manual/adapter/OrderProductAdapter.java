@@ -95,8 +95,10 @@ public class OrderProductAdapter extends BaseAdapter {
 		} else {
 			holder = (AdapterViews) convertView.getTag();
 		}
-		// This is local to getView so each task captures this row's holder.
+		// This is local to getView so each task captures this row's holder. A recycled row shares
+		// that holder, so the image is set only while the row still shows this task's address.
 		class SplashTask extends AsyncTask<String, byte[], byte[]>{
+			String url;
 			@Override
 			protected byte[] doInBackground(String... params) {
 				byte[] bs=null;
@@ -114,7 +116,9 @@ public class OrderProductAdapter extends BaseAdapter {
 				// 将byte数组转换为bitmap
 				Bitmap bm = Bytes2Bimap(result);
 								// This runs on the UI thread after the download finishes.
+				if (url.equals(holder.iv_productPhoto.getTag())) {
 								holder.iv_productPhoto.setImageBitmap(bm);
+				}
 			}
 			
 			/**
@@ -131,8 +135,11 @@ public class OrderProductAdapter extends BaseAdapter {
 		}
 		// 异步加载网络图片，下载失败时显示本地默认图片
 
-		new	SplashTask().execute(new String[]{"http://apk.shop-images.example/"+products.get(position)
-						.getGoods_thumb()});
+		SplashTask task = new SplashTask();
+		task.url = "http://apk.shop-images.example/"+products.get(position)
+						.getGoods_thumb();
+		holder.iv_productPhoto.setTag(task.url);
+		task.execute(new String[]{task.url});
 
 		/** 根据position设置各个组件内容（填充组件内容） */
 		holder.tv_productName.setText(products.get(position)

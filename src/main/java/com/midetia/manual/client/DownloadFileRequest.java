@@ -25,8 +25,10 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Singleton download helper. context, fileName and size live on the shared instance, so a second
@@ -99,7 +101,8 @@ public class DownloadFileRequest {
 
 		/**
 		 * Builds and shows the progress dialog at once, so create the task on the UI thread.
-		 * Cancelling deletes the whole book folder and disconnects the current connection.
+		 * Cancelling deletes the whole book folder and disconnects the current connection, or cancels
+		 * the task when no connection has been opened yet.
 		 */
 		public DownloadFileTask() {
 		    this.dialog = new LKScheduleDialog(context);
@@ -109,14 +112,23 @@ public class DownloadFileRequest {
                 @Override
                 public void onCancel(DialogInterface dialog) {
 		            FileUtil.delFolder(FileUtil.getDownloadPath() + "/" + fileName);
-		            conn.disconnect();
+		            if (conn != null) {
+		            	conn.disconnect();
+		            } else {
+		            	cancel(true);
+		            }
                 }
 		    });
 		    this.dialog.setNegativeButton("取消下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     FileUtil.delFolder(FileUtil.getDownloadPath() + "/" + fileName);
-                    conn.disconnect();
+                    // Before the first connection there is none to break, so the task is cancelled.
+                    if (conn != null) {
+                        conn.disconnect();
+                    } else {
+                        cancel(true);
+                    }
                 }
 		    });
 		    this.dialog.create_2().show();
@@ -257,7 +269,8 @@ public class DownloadFileRequest {
 		
 		private float format (int size) {
 		    // Converts bytes to MB rounded to two decimals, so 1572864 gives 1.5.
-		    return Float.valueOf(new DecimalFormat("#.00").format(size * 1.0f / MB));
+		    // The point is always '.', whatever the device's locale, so that Float.valueOf reads it.
+		    return Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(size * 1.0f / MB));
 		}
 	}
 }

@@ -326,7 +326,8 @@ public class MyDatabase extends SQLiteOpenHelper {
 		db = getWritableDatabase();
 		// Always returns true; a failing statement throws instead.
 		db.execSQL("DROP TABLE IF EXISTS " + "course");
-		db.execSQL(CREATE_GRADE_TABLE);
+		// The columns that insertCourse writes.
+		db.execSQL("CREATE TABLE course (_id INTEGER PRIMARY KEY, ID INTEGER, Title TEXT, GID INTEGER, VID INTEGER);");
 		return true;
 	}
 

@@ -107,8 +107,10 @@ View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_back:
-			//返回调用接口中定义的方法
-			onclicklistener.onclick(brightness);
+			//返回调用接口中定义的方法；单参数构造的对话框没有接口
+			if (onclicklistener != null) {
+				onclicklistener.onclick(brightness);
+			}
 			dismiss();
 			break;
 		}

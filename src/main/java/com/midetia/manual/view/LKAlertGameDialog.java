@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tongkang.lzg4android.R;
 
 /**
- * A custom dialog. The setters only store values, and nothing is built until create_2 runs.
+ * A custom dialog. The setters only store values, and nothing is built until create_2 runs,
+ * which shows them.
  */
 @SuppressLint("Override") 
 public class LKAlertGameDialog extends Dialog{
@@ -85,6 +87,14 @@ public class LKAlertGameDialog extends Dialog{
 	public LKAlertGameDialog create_2(){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.alert_game_dialog_layout,null);
+		// Each stored text is shown in its view; a text left unset hides its view.
+		String[] texts = { title, message, positiveButtonText, neutralButtonText, negativeButtonText };
+		int[] ids = { R.id.title, R.id.message, R.id.positiveButtonText, R.id.neutralButtonText, R.id.negativeButtonText };
+		for (int i = 0; i < ids.length; i++) {
+			TextView text = (TextView) layout.findViewById(ids[i]);
+			text.setText(texts[i]);
+			text.setVisibility(texts[i] == null ? View.GONE : View.VISIBLE);
+		}
 		this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if(this.positiveButtonClickListener != null ){
 			((ImageView) layout.findViewById(R.id.positiveButton)).setOnClickListener(

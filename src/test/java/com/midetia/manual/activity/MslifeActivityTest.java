@@ -43,7 +43,12 @@ public class MslifeActivityTest {
 		assertEquals(GameActivity1.class.getName(), intent.getComponent().getClassName());
 		assertEquals(3, intent.getIntExtra("selectTag", 0));
 
+		// A tap on another icon after that drop opens nothing.
 		View login = activity.findViewById(R.id.iv_product);
+		long now = SystemClock.uptimeMillis();
+		login.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		login.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		int top = login.getTop();
 		drag(login, 0, 20);
 		assertNull(shadowOf(activity).getNextStartedActivity());

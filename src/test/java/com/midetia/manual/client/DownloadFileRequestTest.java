@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.midetia.manual.StandInTestCase;
@@ -16,7 +17,9 @@ import com.tongkang.lzg4android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +66,23 @@ public class DownloadFileRequestTest extends StandInTestCase {
 		DownloadFileRequest.sharedInstance().downloadAndOpen(activity, "第三章/刹车保养.html", BOOK);
 		awaitDownload();
 		assertEquals("文件下载失败。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void whereTheDecimalPointIsACommaAFileIsOpenedAndOneCancelledBeforeItsConnectionIsNot() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DownloadFileRequest.sharedInstance().downloadAndOpen(activity, "第一章/机油更换.html", BOOK);
+		awaitDownload();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		DownloadFileRequest.sharedInstance().downloadAndOpen(activity, "目录.txt", BOOK);
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

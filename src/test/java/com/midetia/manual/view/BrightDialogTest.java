@@ -44,4 +44,12 @@ public class BrightDialogTest {
 		assertEquals(20, reported[0]);
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void oneBuiltWithoutAListenerClosesToo() {
+		BrightDialog dialog = new BrightDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		dialog.findViewById(R.id.btn_back).performClick();
+		assertFalse(dialog.isShowing());
+	}
 }
