@@ -377,6 +377,7 @@ private TextView my_itegerid;
 														.getInstance().getPreferences();
 												SharedPreferences.Editor edit = pref.edit();
 												edit.putString("user_id", "");
+												userid = "";
 												boolean flag = edit.commit();
 												if(flag){
 													

@@ -106,6 +106,11 @@ public class LZGMyInfoActivityTest extends StandInTestCase {
 		again.findViewById(R.id.item_4).performClick();
 		awaitRequests();
 		assertTrue(myInfo(again).findViewById(R.id.user_login).isShown());
+		// Coming back to the old tab, the logged-out user stays logged out.
+		group.getLocalActivityManager().dispatchPause(false);
+		group.getLocalActivityManager().dispatchResume();
+		awaitRequests();
+		assertEquals("", ApplicationEnvironment.getInstance().getPreferences().getString("user_id", null));
 	}
 
 	@Test
