@@ -158,7 +158,6 @@ public class ProductsActivity extends BaseActivity {
 				int selectid = group.getCheckedRadioButtonId();
 				RadioButton ra = (RadioButton) ProductsActivity.this.findViewById(selectid);
 				products.clear();
-				newproductAdapter.notifyDataSetChanged();
 				// The tag is the Integer sel_id set in getSelHandler; a view without a tag gives
 				// null here.
 				sel_attr = (Integer) ra.getTag();
@@ -241,7 +240,6 @@ public class ProductsActivity extends BaseActivity {
 
 				}
 				products.clear();
-				newproductAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshPData();
 
@@ -437,7 +435,6 @@ public class ProductsActivity extends BaseActivity {
 
 			if (initialized) {
 				products.clear();
-				newproductAdapter.notifyDataSetChanged();
 				CarService carService = carServices.get(position);
 
 				cat_id = carService.getCat_id();
@@ -469,7 +466,6 @@ public class ProductsActivity extends BaseActivity {
 			if (initialized) {
 
 				products.clear();
-				newproductAdapter.notifyDataSetChanged();
 				CityModel car = cities.get(position);
 				region_id = car.getRegion_id();
 				page = 1;
@@ -501,7 +497,6 @@ public class ProductsActivity extends BaseActivity {
 
 			if (initialized) {
 				products.clear();
-				newproductAdapter.notifyDataSetChanged();
 				OderRule orderrule = orderRules.get(position);
 				sel_attr = orderrule.getOrder_Id();
 				page = 1;
@@ -525,6 +520,8 @@ public class ProductsActivity extends BaseActivity {
 	 * "user_id" are fixed strings.
 	 */
 	private void refreshPData() {
+		// A filter change or search may have just emptied products, so the grid is told first.
+		newproductAdapter.notifyDataSetChanged();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("act", "wash_list");
 
