@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop's own server, which can't be had here. A small HTTP server on loopback: the
- * request's path is the app's methodName (app_user.php, flow_app.php, ...), its posted "act" (or
- * "action") field picks the answer, and every answer is computed from the Store (seeded from
- * seed.json) and the request. Tests and the start run it in their own JVM on a free port and point
+ * request's path after /shop/ is the app's methodName (app_user.php, flow_app.php, ...), its posted
+ * "act" (or "action") field picks the answer, and every answer is computed from the Store (seeded
+ * from seed.json) and the request. Tests and the start run it in their own JVM on a free port and point
  * the app's hostName preference at it; `main` runs it alone.
  */
 package shopstub;
@@ -26,6 +26,9 @@ public class ShopServer {
 	public interface Act {
 		Object answer(Request request) throws Exception;
 	}
+
+	/** The stand-in's own path, before the app's: host + "/upload/..." then begins no request with "//". */
+	private static final String ROOT = "/shop/";
 
 	private final Map<String, Act> acts = new HashMap<>();
 	private final Map<String, Act> scripts = new HashMap<>();
@@ -53,7 +56,7 @@ public class ShopServer {
 
 	public ShopServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
+		server.createContext(ROOT, this::handle);
 		server.start();
 		return this;
 	}
@@ -64,7 +67,7 @@ public class ShopServer {
 
 	/** The address to put in the app's hostName preference. */
 	public String getHost() {
-		return "http://127.0.0.1:" + getPort() + "/";
+		return "http://127.0.0.1:" + getPort() + ROOT;
 	}
 
 	public void stop() {
@@ -143,8 +146,8 @@ public class ShopServer {
 		}
 
 		static Request read(HttpExchange exchange) throws IOException {
-			// The raw text, since a path that starts "//" (host + "/upload/...") would parse as an authority.
-			String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
+			// The path after ROOT, less the "/" that host + "/upload/..." adds.
+			String path = exchange.getRequestURI().getRawPath().substring(ROOT.length());
 			Request request = new Request(URLDecoder.decode(path.replaceAll("^/+", ""), StandardCharsets.UTF_8));
 			if (exchange.getRequestURI().getRawQuery() != null) {
 				request.parseForm(exchange.getRequestURI().getRawQuery());
