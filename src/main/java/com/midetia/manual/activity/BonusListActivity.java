@@ -185,8 +185,7 @@ public class BonusListActivity extends BaseActivity {
 					if(is_err.equals("0")){
 						refreshAddData();
 					}else{
-						// Duration 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), jsonObject.getString("err_msg"), 0).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("err_msg"), Toast.LENGTH_SHORT).show();
 					}									
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -89,13 +89,13 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 		service_desc.setWebViewClient(new MyWebViewClient());
 		AnimateFirstDisplayListener animateFirstListener=new AnimateFirstDisplayListener();
 		//加载第一张商品图片
-		imageLoader.displayImage("http://apk.example/"+((Goods) this.myorder.getGoodslist().get(0)).getGoods_thumb(), return_productPhoto, options,animateFirstListener);
+		imageLoader.displayImage("http://apk.example/"+this.myorder.getGoodslist().get(0).getGoods_thumb(), return_productPhoto, options,animateFirstListener);
 		// Every product field comes from entry 0 of the goods list, so the order must hold at
 		// least one Goods or get(0) throws.
-		reutrn_product_name.setText(((Goods) myorder.getGoodslist().get(0)).getGoods_name());
-		return_proudct_price.setText(String.valueOf(((Goods) myorder.getGoodslist().get(0)).getGoods_price()));
+		reutrn_product_name.setText(myorder.getGoodslist().get(0).getGoods_name());
+		return_proudct_price.setText(String.valueOf(myorder.getGoodslist().get(0).getGoods_price()));
 		return_count.setText(myorder.getOrder_total()+"");
-		return_attr.setText(((Goods) myorder.getGoodslist().get(0)).getGoods_attr()+"");
+		return_attr.setText(myorder.getGoodslist().get(0).getGoods_attr()+"");
 	}
 
 	private void initEvent() {
@@ -159,7 +159,7 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 					// Finishing here means going back from the reason screen skips this one.
 					finish();
 				}else{
-					Toast.makeText(LZGReturnGoodsActivity.this, "请选择退货类型", 0).show();
+					Toast.makeText(LZGReturnGoodsActivity.this, "请选择退货类型", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -183,7 +183,7 @@ public class LZGReturnGoodsActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				}else{
-					Toast.makeText(LZGReturnGoodsActivity.this, "请选择退款类型", 0).show();
+					Toast.makeText(LZGReturnGoodsActivity.this, "请选择退款类型", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

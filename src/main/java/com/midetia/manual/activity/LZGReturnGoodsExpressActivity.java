@@ -135,11 +135,11 @@ public class LZGReturnGoodsExpressActivity extends BaseActivity {
 						initData();
 					} else {
 						Toast.makeText(LZGReturnGoodsExpressActivity.this,
-								"物流名称不能为空", 0).show();
+								"物流名称不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(LZGReturnGoodsExpressActivity.this,
-							"物流号不能为空", 0).show();
+							"物流号不能为空", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -190,10 +190,10 @@ public class LZGReturnGoodsExpressActivity extends BaseActivity {
 					// way.
 					if (state.equals("0")) {
 						Toast.makeText(LZGReturnGoodsExpressActivity.this,
-								err_msg, 0).show();
+								err_msg, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(LZGReturnGoodsExpressActivity.this,
-								err_msg, 0).show();
+								err_msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

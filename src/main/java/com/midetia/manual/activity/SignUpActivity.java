@@ -70,13 +70,13 @@ public class SignUpActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.qiandaoButton:
 				if (userid == null || userid.length() == 0 || userid.equals("")) {
-					Toast.makeText(context, "你尚未登录请登录", 0).show();
+					Toast.makeText(context, "你尚未登录请登录", Toast.LENGTH_SHORT).show();
 				} else {
 					if (state.equals("0")) {
 						String comment = getEdit.getText().toString();
 						if (comment == null || comment.length() == 0
 								|| comment.equals("")) {
-							Toast.makeText(context, "说点啥吧！亲", 0).show();
+							Toast.makeText(context, "说点啥吧！亲", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						refreshAddData(comment);
