@@ -181,7 +181,6 @@ public class LoginActivity extends BaseActivity {
 						if( flag ){// 存入sp成功
 							if( status.equals("0") ) {//说明有红包没领取
 								JSONArray jsonArray = jobj.getJSONArray("recommendInfo");
-								int size = jsonArray.length();
 								StringBuffer sb = new StringBuffer();
 								for( int k=0;k<jsonArray.length();k++ ) {
 									JSONObject oo = (JSONObject) jsonArray.get(k);
@@ -200,7 +199,6 @@ public class LoginActivity extends BaseActivity {
 								LoginActivity.this.setResult(RESULT_OK);
 								LoginActivity.this.finish();
 							}else {//没红包
-								Intent loginResult = new Intent();
 								LoginActivity.this.setResult(RESULT_OK);
 								
 								LoginActivity.this.finish();

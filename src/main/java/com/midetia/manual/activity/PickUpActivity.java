@@ -102,7 +102,6 @@ public class PickUpActivity extends Activity {
 			// A reply that comes after the screen is closed shows no dialog.
 			if (isFinishing()) return;
 			int is_err = msg.arg1;
-			String listMsg = (String) msg.obj;
 			AlertDialog.Builder builder = new AlertDialog.Builder(PickUpActivity.this);
 			builder.setTitle("提示");
 			// The dialog can be closed only with its button.

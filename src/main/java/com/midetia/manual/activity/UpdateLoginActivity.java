@@ -228,7 +228,6 @@ public class UpdateLoginActivity extends BaseActivity {
 							if (status.equals("0")) {
 								JSONArray jsonArray = jobj
 										.getJSONArray("recommendInfo");
-								int size = jsonArray.length();
 								StringBuffer sb = new StringBuffer();
 								for (int k = 0; k < jsonArray.length(); k++) {
 									JSONObject oo = (JSONObject) jsonArray
@@ -252,7 +251,6 @@ public class UpdateLoginActivity extends BaseActivity {
 
 								return;
 							}
-							Intent intent = new Intent();
 							UpdateLoginActivity.this.setResult(RESULT_OK);
 							UpdateLoginActivity.this.finish();
 						}
