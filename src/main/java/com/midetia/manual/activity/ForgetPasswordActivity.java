@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				HashMap<String, Object> mapend2 = new HashMap<String, Object>();
 				mapend2.put("methodName", "messageAuthentication.php");
 				mapend2.put("paramName", map);
-				LKHttpRequest req1 = new LKHttpRequest(mapend2, getLoginHandler());
+				LKHttpRequest req1 = new LKHttpRequest(mapend2, getYzmHandler());
 				LKHttpRequestQueue queue = new LKHttpRequestQueue();
 				queue.addHttpRequest(req1).executeQueue(null, new LKHttpRequestQueueDone() {
 					@Override
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	/** 获取验证码后的操作 */
-	private LKAsyncHttpResponseHandler getLoginHandler() {
+	private LKAsyncHttpResponseHandler getYzmHandler() {
 		return new LKAsyncHttpResponseHandler() {
 
 			@SuppressWarnings("deprecation")

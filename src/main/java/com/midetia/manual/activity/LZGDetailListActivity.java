@@ -33,7 +33,7 @@ public class LZGDetailListActivity extends BaseActivity {
 
 	private Context context;
 	private ListView listView;
-	private BonusAdapter bonusAdapter;
+	private DetailLogAdapter detailLogAdapter;
 	private List<DetailLog> list = new ArrayList<DetailLog>();
 
 	private ImageView goback1;
@@ -77,20 +77,20 @@ public class LZGDetailListActivity extends BaseActivity {
 						JSONArray array = object.getJSONArray("user_account_list");
 
 						for (int i = 0; i < array.length(); i++) {
-							DetailLog bonus = new DetailLog();
+							DetailLog detailLog = new DetailLog();
 
-							JSONObject bonusObject = (JSONObject) array.get(i);
+							JSONObject detailLogObject = (JSONObject) array.get(i);
 
-							bonus.setDetailTime(bonusObject.getString("time"));
-							bonus.setDetailType(bonusObject.getString("type"));
-							bonus.setDetailDescription(bonusObject.getString("change_desc"));
+							detailLog.setDetailTime(detailLogObject.getString("time"));
+							detailLog.setDetailType(detailLogObject.getString("type"));
+							detailLog.setDetailDescription(detailLogObject.getString("change_desc"));
 
-							list.add(bonus);
+							list.add(detailLog);
 						}
 
 						// The adapter reads the shared list directly, so it must be notified after
 						// the list is rebuilt.
-						bonusAdapter.notifyDataSetChanged();
+						detailLogAdapter.notifyDataSetChanged();
 
 					} else {
 						Toast.makeText(context, object.getString("err_msg"), Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class LZGDetailListActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				bonusAdapter.notifyDataSetChanged();
+				detailLogAdapter.notifyDataSetChanged();
 
 			}
 		};
@@ -141,9 +141,9 @@ public class LZGDetailListActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.bonusList);
 
 		shuaxinid = (TextView) findViewById(R.id.shuaxinid);
-		bonusAdapter = new BonusAdapter(context);
+		detailLogAdapter = new DetailLogAdapter(context);
 
-		listView.setAdapter(bonusAdapter);
+		listView.setAdapter(detailLogAdapter);
 
 		shuaxinid.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -163,11 +163,11 @@ public class LZGDetailListActivity extends BaseActivity {
 
 	}
 
-	public class BonusAdapter extends BaseAdapter {
+	public class DetailLogAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
 
-		public BonusAdapter(Context context) {
+		public DetailLogAdapter(Context context) {
 
 			mInflater = LayoutInflater.from(context);
 

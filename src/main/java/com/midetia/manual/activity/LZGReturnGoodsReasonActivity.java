@@ -143,9 +143,9 @@ public class LZGReturnGoodsReasonActivity extends BaseActivity {
     mapend.put("paramName", map);
 
     LKHttpRequest req1 = new LKHttpRequest(mapend, getPHandler());
-    LKHttpRequestQueue expiredQueue = new LKHttpRequestQueue();
-    expiredQueue.addHttpRequest(req1);
-    expiredQueue.executeQueue("正在查询数据...", new LKHttpRequestQueueDone() {
+    LKHttpRequestQueue queue = new LKHttpRequestQueue();
+    queue.addHttpRequest(req1);
+    queue.executeQueue("正在查询数据...", new LKHttpRequestQueueDone() {
       @Override
       public void onComplete() {
         super.onComplete();

@@ -40,7 +40,7 @@ public class MessageListActivity extends BaseActivity {
 	private ImageView gohome;
 	private ListView listView;
 	private Context context;
-	private BonusAdapter bonusAdapter;
+	private MessageAdapter messageAdapter;
 	private List<Message> list = new ArrayList<Message>();
 	private String userid;
 	
@@ -157,11 +157,11 @@ public class MessageListActivity extends BaseActivity {
 		super.onResume();
 	}
 	
-	public class BonusAdapter extends BaseAdapter {
+	public class MessageAdapter extends BaseAdapter {
 		
 		private LayoutInflater mInflater;
 		
-		public BonusAdapter(Context context) {
+		public MessageAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
 		}
 		
@@ -204,9 +204,9 @@ public class MessageListActivity extends BaseActivity {
 		goback1 = (TextView) findViewById(R.id.bonusgoback);
 		gohome = (ImageView) findViewById(R.id.bonusgohome);
 		listView = (ListView) findViewById(R.id.bonusList);
-		bonusAdapter = new BonusAdapter(context);
-		listView.setAdapter(bonusAdapter);
-		bonusAdapter.notifyDataSetChanged();
+		messageAdapter = new MessageAdapter(context);
+		listView.setAdapter(messageAdapter);
+		messageAdapter.notifyDataSetChanged();
 		gohome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

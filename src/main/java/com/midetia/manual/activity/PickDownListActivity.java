@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class PickDownListActivity extends BaseActivity {
 	private Context context;
 	private ListView listView;
-	private BonusAdapter bonusAdapter;
+	private PickDownAdapter pickDownAdapter;
 	private ImageView goback1;
 	private Button reasonButton;
 	private EditText reasonEdit;
@@ -216,9 +216,9 @@ public class PickDownListActivity extends BaseActivity {
 		reasonEdit = (EditText) findViewById(R.id.reasonid);
 		goback1 = (ImageView) findViewById(R.id.bonusgoback);
 		listView = (ListView) findViewById(R.id.pickupList);
-		bonusAdapter = new BonusAdapter(context);
-		listView.setAdapter(bonusAdapter);
-		bonusAdapter.notifyDataSetChanged();
+		pickDownAdapter = new PickDownAdapter(context);
+		listView.setAdapter(pickDownAdapter);
+		pickDownAdapter.notifyDataSetChanged();
 		textView = (TextView) findViewById(R.id.text_id);
 		imageView = (ImageView) findViewById(R.id.saosao_id);
 		// 为ImageView设置点击监听
@@ -271,7 +271,7 @@ public class PickDownListActivity extends BaseActivity {
 	// 页面元素类，定义ListView中控件
 	public final class ZJGLViewHolder {
 		public TextView danghao;
-		public TextView dingdan;
+		public TextView dizhi;
 		public TextView status;
 		public ImageView imagePhone;
 		public TextView commentTime;
@@ -279,10 +279,10 @@ public class PickDownListActivity extends BaseActivity {
 		public LinearLayout linealayOut;
 	}
 
-	public class BonusAdapter extends BaseAdapter {
+	public class PickDownAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 
-		public BonusAdapter(Context context) {
+		public PickDownAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
 		}
 
@@ -318,14 +318,14 @@ public class PickDownListActivity extends BaseActivity {
 				holder.imagePhone = (ImageView) convertView
 						.findViewById(R.id.phoneid);
 				// 地址
-				holder.dingdan = (TextView) convertView
+				holder.dizhi = (TextView) convertView
 						.findViewById(R.id.dizhiid);
 				convertView.setTag(holder);
 			} else {
 				holder = (ZJGLViewHolder) convertView.getTag();
 			}
 			holder.danghao.setText(list.get(position).getNumber());
-			holder.dingdan.setText(list.get(position).getReceiver_addr());
+			holder.dizhi.setText(list.get(position).getReceiver_addr());
 			// Set again on every bind so a reused row dials the number for its current position.
 			holder.imagePhone.setOnClickListener(new View.OnClickListener() {
 				@Override
