@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,12 +137,12 @@ public class CarIndexExActivity extends AbsSubActivity {
 
 	public void init() {
 		this.context = this;
-		this.intallFlag = ((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getString("intallFlag", "0");
-		this.userid = ((SharedPreferences) ApplicationEnvironment.getInstance()
-				.getPreferences()).getString("user_id", "");
-		this.region_id = Integer.valueOf(((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getInt("region_id", 298));
+		this.intallFlag = ApplicationEnvironment
+				.getInstance().getPreferences().getString("intallFlag", "0");
+		this.userid = ApplicationEnvironment.getInstance()
+				.getPreferences().getString("user_id", "");
+		this.region_id = Integer.valueOf(ApplicationEnvironment
+				.getInstance().getPreferences().getInt("region_id", 298));
 	}
 
 	private void initViews() {
@@ -167,7 +170,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		emptyView.setText("正在加载中。。。");
-		emptyView.setGravity(17);
+		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setVisibility(View.GONE);
 		((ViewGroup) this.listView.getParent()).addView(emptyView);
 		this.listView.setEmptyView(emptyView);
@@ -523,16 +526,16 @@ public class CarIndexExActivity extends AbsSubActivity {
 	}
 
 	private void initEvent() {
-		this.gridView.setSelector(new ColorDrawable(0));
+		this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.gridView.setOnItemClickListener(new ItemClickListener());
 		this.exercise_image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				CarIndexExActivity.this.userid = ((SharedPreferences) ApplicationEnvironment
-						.getInstance().getPreferences()).getString("user_id",
+				CarIndexExActivity.this.userid = ApplicationEnvironment
+						.getInstance().getPreferences().getString("user_id",
 						"");
 				if ((CarIndexExActivity.this.userid == null)
 						|| (CarIndexExActivity.this.userid.equals(""))) {
-					Toast.makeText(CarIndexExActivity.this, "尚未登陆", 0).show();
+					Toast.makeText(CarIndexExActivity.this, "尚未登陆", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(CarIndexExActivity.this,
 							CarActivityList.class);
@@ -556,7 +559,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Product product = (Product) CarIndexExActivity.this.products
+						Product product = CarIndexExActivity.this.products
 								.get(position);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("product", product);
@@ -629,20 +632,20 @@ public class CarIndexExActivity extends AbsSubActivity {
 
 	protected void onResume() {
 		super.onResume();
-		this.areaname = ((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getString("areaname", "");
+		this.areaname = ApplicationEnvironment
+				.getInstance().getPreferences().getString("areaname", "");
 		Log.e("ddas", this.areaname);
 
 		this.gridView.setAdapter(new GridViewAdapter(this.context, imageIds));
 		this.button.setText(this.areaname + " v ");
 
-		this.region_id = Integer.valueOf(((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getInt("region_id", 298));
-		this.region_version = ((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getString("region_version",
+		this.region_id = Integer.valueOf(ApplicationEnvironment
+				.getInstance().getPreferences().getInt("region_id", 298));
+		this.region_version = ApplicationEnvironment
+				.getInstance().getPreferences().getString("region_version",
 				"20140610");
-		this.intallFlag = ((SharedPreferences) ApplicationEnvironment
-				.getInstance().getPreferences()).getString("intallFlag", "0");
+		this.intallFlag = ApplicationEnvironment
+				.getInstance().getPreferences().getString("intallFlag", "0");
 		getAllDate();
 		if (!this.hasCheckedUpdate) {
 			checkUpdate();
@@ -869,21 +872,21 @@ public class CarIndexExActivity extends AbsSubActivity {
 	      views.market_price = ((TextView)view.findViewById(R.id.maketId));
 	      views.promote_price = ((TextView)view.findViewById(R.id.promoteId));
 
-	      views.tv_productName.setText(((Product)CarIndexExActivity.this.products.get(position)).getProductName());
-	      views.tv_title.setText(((Product)CarIndexExActivity.this.products.get(position)).getPayment());
-	      views.tv_reservationContent.setText(((Product)CarIndexExActivity.this.products.get(position)).getStreet());
-	      views.market_price.setText(((Product)CarIndexExActivity.this.products.get(position)).getMarket_price()+"元");
-	      views.market_price.getPaint().setFlags(16);
-	      views.tv_branchAgencies.setText(((Product)CarIndexExActivity.this.products.get(position)).getTotal().trim()+"人购买");
+	      views.tv_productName.setText(CarIndexExActivity.this.products.get(position).getProductName());
+	      views.tv_title.setText(CarIndexExActivity.this.products.get(position).getPayment());
+	      views.tv_reservationContent.setText(CarIndexExActivity.this.products.get(position).getStreet());
+	      views.market_price.setText(CarIndexExActivity.this.products.get(position).getMarket_price()+"元");
+	      views.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	      views.tv_branchAgencies.setText(CarIndexExActivity.this.products.get(position).getTotal().trim()+"人购买");
 
-	      CarIndexExActivity.this.imageLoader.displayImage("http://apk.carwash.example/"+((Product)CarIndexExActivity.this.products.get(position)).getPath(), views.iv_productPhoto, CarIndexExActivity.this.options, this.animateFirstListener);
-	      if(((Product)CarIndexExActivity.this.products.get(position)).getIs_promote().equals("1")){
+	      CarIndexExActivity.this.imageLoader.displayImage("http://apk.carwash.example/"+CarIndexExActivity.this.products.get(position).getPath(), views.iv_productPhoto, CarIndexExActivity.this.options, this.animateFirstListener);
+	      if(CarIndexExActivity.this.products.get(position).getIs_promote().equals("1")){
 
 	    	  views.tv_title.setVisibility(View.GONE);
 	    	  views.market_price.setVisibility(View.GONE);
 
 	    	  views.yuanId.setVisibility(View.GONE);
-	    	  views.promote_price.setText(((Product)CarIndexExActivity.this.products.get(position)).getPromote_price()+"元");
+	    	  views.promote_price.setText(CarIndexExActivity.this.products.get(position).getPromote_price()+"元");
 	    	  views.promote_price.setVisibility(View.VISIBLE);
 
 	      }
@@ -1042,33 +1045,33 @@ public class CarIndexExActivity extends AbsSubActivity {
 			views.market_price = ((TextView) view.findViewById(R.id.maketId));
 			views.promote_price = ((TextView) view.findViewById(R.id.promoteId));
 
-			views.tv_productName.setText(((Product) CarIndexExActivity.this.products
-					.get(position)).getProductName());
-			views.tv_title.setText(((Product) CarIndexExActivity.this.products
-					.get(position)).getPayment());
+			views.tv_productName.setText(CarIndexExActivity.this.products
+					.get(position).getProductName());
+			views.tv_title.setText(CarIndexExActivity.this.products
+					.get(position).getPayment());
 			views.tv_reservationContent
-					.setText(((Product) CarIndexExActivity.this.products
-							.get(position)).getStreet());
-			views.market_price.setText(((Product) CarIndexExActivity.this.products
-					.get(position)).getMarket_price() + "元");
-			views.market_price.getPaint().setFlags(16);
+					.setText(CarIndexExActivity.this.products
+							.get(position).getStreet());
+			views.market_price.setText(CarIndexExActivity.this.products
+					.get(position).getMarket_price() + "元");
+			views.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			views.tv_branchAgencies
-					.setText(((Product) CarIndexExActivity.this.products
-							.get(position)).getTotal().trim() + "人购买");
+					.setText(CarIndexExActivity.this.products
+							.get(position).getTotal().trim() + "人购买");
 
 			CarIndexExActivity.this.imageLoader.displayImage("http://apk.carwash.example/"
-					+ ((Product) CarIndexExActivity.this.products
-							.get(position)).getPath(), views.iv_productPhoto,
+					+ CarIndexExActivity.this.products
+							.get(position).getPath(), views.iv_productPhoto,
 					CarIndexExActivity.this.options, this.animateFirstListener);
-			if (((Product) CarIndexExActivity.this.products.get(position))
+			if (CarIndexExActivity.this.products.get(position)
 					.getIs_promote().equals("1")) {
 				views.tv_title.setVisibility(View.GONE);
 				views.market_price.setVisibility(View.GONE);
 
 				views.yuanId.setVisibility(View.GONE);
 				views.promote_price
-						.setText(((Product) CarIndexExActivity.this.products
-								.get(position)).getPromote_price() + "元");
+						.setText(CarIndexExActivity.this.products
+								.get(position).getPromote_price() + "元");
 				views.promote_price.setVisibility(View.VISIBLE);
 			}
 
@@ -1115,8 +1118,8 @@ public class CarIndexExActivity extends AbsSubActivity {
 				CarIndexExActivity.this.products.clear();
 				CarIndexExActivity.this.newproductAdapter.notifyDataSetChanged();
 				CarIndexExActivity.this.region_id = Integer
-						.valueOf(((CityModel) CarIndexExActivity.this.cityList
-								.get(arg2)).getRegion_id());
+						.valueOf(CarIndexExActivity.this.cityList
+								.get(arg2).getRegion_id());
 
 				CarIndexExActivity.this.refreshPData();
 			}
@@ -1138,7 +1141,7 @@ public class CarIndexExActivity extends AbsSubActivity {
 	    {
 	      try
 	      {
-	      CarIndexExActivity.this.areaname = ((SharedPreferences)ApplicationEnvironment.getInstance().getPreferences()).getString("areaname","");
+	      CarIndexExActivity.this.areaname = ApplicationEnvironment.getInstance().getPreferences().getString("areaname","");
 	      return CarIndexExActivity.this.areaname;
 	      }
 	      catch (Exception e)

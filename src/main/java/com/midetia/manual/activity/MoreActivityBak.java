@@ -2,6 +2,7 @@ package com.midetia.manual.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -74,8 +75,8 @@ public class MoreActivityBak extends BaseActivity
 	{
 		
 
-		// Colour 0 is fully transparent, so the grid shows no selection highlight.
-		gridViewFunction.setSelector(new ColorDrawable(0));
+		// A transparent selector, so the grid shows no selection highlight.
+		gridViewFunction.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new ItemClickListenerS());
 		gridViewFunction.setOnItemClickListener(new ItemClickListenerF());
 		
