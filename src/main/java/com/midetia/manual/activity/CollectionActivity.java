@@ -154,9 +154,7 @@ public class CollectionActivity extends BaseActivity{
 						int position, long id) {
 					Product careService = products.get(position-1);
 			        Log.i("当前位置",position+"");
-			        // The product code is sent to the server as goods_id when the entry is
-			        // deleted.
-			        final String orderid = careService.getProductCode();
+			        final String goods_id = careService.getProductCode();
 			        
 					LKAlertDialog dialog = new LKAlertDialog(CollectionActivity.this);
 					dialog.setTitle("提示");
@@ -167,7 +165,7 @@ public class CollectionActivity extends BaseActivity{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							deleteData(orderid);
+							deleteData(goods_id);
 							dialog.dismiss();
 						}
 					});

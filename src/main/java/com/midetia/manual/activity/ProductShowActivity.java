@@ -556,7 +556,7 @@ public class ProductShowActivity extends BaseActivity {
 				String json = (String) obj;
 				Log.i("ddd",json.toString());
 				try {
-					// The comments come as {is_error, comment_info:[...]}, as the start's product page reads them.
+					// The comments come as {is_error, comment_info:[...]}, as LZGProductShowActivity reads them.
 					JSONArray array = new JSONObject(json).getJSONArray("comment_info");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);

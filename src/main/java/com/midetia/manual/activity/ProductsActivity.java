@@ -466,8 +466,8 @@ public class ProductsActivity extends BaseActivity {
 			if (initialized) {
 
 				products.clear();
-				CityModel car = cities.get(position);
-				region_id = car.getRegion_id();
+				CityModel city = cities.get(position);
+				region_id = city.getRegion_id();
 				page = 1;
 
 				refreshPData();

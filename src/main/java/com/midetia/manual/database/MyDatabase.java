@@ -71,14 +71,14 @@ public class MyDatabase extends SQLiteOpenHelper {
 	 * path is UNIQUE, so a second insert of the same path fails. _id is an INTEGER PRIMARY KEY and
 	 * is assigned automatically when left out.
 	 */
-	private static final String CREATE_GRADE_TABLE = "CREATE TABLE "
+	private static final String CREATE_COLLECTIONS_TABLE = "CREATE TABLE "
 			+ "collections" + " (" + "_id" + " INTEGER PRIMARY KEY," + "uid"
 			+ " TEXT," + "bookname" + " TEXT," + "username" + " TEXT," + "path"
 			+ " Text UNIQUE" + ");";
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(CREATE_GRADE_TABLE);
+		db.execSQL(CREATE_COLLECTIONS_TABLE);
 	}
 
 	@Override
