@@ -192,7 +192,7 @@ public class GoodsCommentDetail extends BaseActivity{
 						gclAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 						String err_msg = jobj.getString("err_msg");
-						Toast.makeText(GoodsCommentDetail.this, err_msg, 0)
+						Toast.makeText(GoodsCommentDetail.this, err_msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -488,7 +488,6 @@ public class GoodsCommentDetail extends BaseActivity{
 			if(gcls.get(position).getPath3() == null || gcls.get(position).getPath3().length() ==0 || gcls.get(position).getPath3().equals("")){
 			   adapterViews.pic_three.setVisibility(View.GONE);
 			}
-			final GoodsCommentList urllist = gcls.get(position);
 			return convertView;
 
 		}

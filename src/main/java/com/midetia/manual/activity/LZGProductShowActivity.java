@@ -295,18 +295,17 @@ public class LZGProductShowActivity extends BaseActivity {
 				// A missing or empty user id sends the user to log in before any stock check is
 				// made.
 				if (userid == null || userid.equals("")) {
-					// 0 and 1 are the Toast.LENGTH_SHORT and LENGTH_LONG values.
-					Toast.makeText(context, "你尚未登录请登陆", 0).show();
+					Toast.makeText(context, "你尚未登录请登陆", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(LZGProductShowActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
 					if (good_number == null) {
-						Toast.makeText(LZGProductShowActivity.this, "数据加载中，请稍后", 1)
+						Toast.makeText(LZGProductShowActivity.this, "数据加载中，请稍后", Toast.LENGTH_LONG)
 								.show();
 					} else if (good_number.equals("0")
 							|| good_number.equals("")) {
-						Toast.makeText(LZGProductShowActivity.this, "今日已抢购完毕!", 1)
+						Toast.makeText(LZGProductShowActivity.this, "今日已抢购完毕!", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						Intent intent = new Intent(LZGProductShowActivity.this,
@@ -323,7 +322,7 @@ public class LZGProductShowActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (userid == null || userid.equals("")) {
-					Toast.makeText(context, "你尚未登录请登陆", 0).show();
+					Toast.makeText(context, "你尚未登录请登陆", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(LZGProductShowActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -399,10 +398,10 @@ public class LZGProductShowActivity extends BaseActivity {
 					// Whatever is_error holds, the server's message is shown.
 					if (oo.getString("is_error").equals("0")) {
 						Toast.makeText(LZGProductShowActivity.this,
-								oo.getString("message"), 0).show();
+								oo.getString("message"), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(LZGProductShowActivity.this,
-								oo.getString("message"), 0).show();
+								oo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

@@ -127,7 +127,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
     		int values_lenth = values.length();
     		
     		LinearLayout ll = new LinearLayout(context);
-    		LinearLayout.LayoutParams parame = new LinearLayout.LayoutParams(new MarginLayoutParams(LayoutParams.WRAP_CONTENT, -1));
+    		LinearLayout.LayoutParams parame = new LinearLayout.LayoutParams(new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     		ll.setOrientation(LinearLayout.VERTICAL);
     		ll.setLayoutParams(parame);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -147,7 +147,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
     		textView.setTextSize(ScreenUtil.dip2px(context, 10));
     		textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     		textView.setGravity(Gravity.CENTER_VERTICAL);
-    		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     		params.setMargins(ScreenUtil.dip2px(context, 10), 2, 2, 2);
     		textView.setLayoutParams(params);
     		
@@ -484,9 +484,9 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
             	case R.id.buyIdll:
             		if (userid != null && !userid.equals("")) {
             			if(good_number == null){
-                    		Toast.makeText(LZGProductShowAnotherActivity.this, "数据加载中，请稍后", 1).show();
+                    		Toast.makeText(LZGProductShowAnotherActivity.this, "数据加载中，请稍后", Toast.LENGTH_LONG).show();
                     	} else if(good_number.equals("0") || good_number.equals("")){
-                    		Toast.makeText(LZGProductShowAnotherActivity.this, "当前库存不足!", 1).show();
+                    		Toast.makeText(LZGProductShowAnotherActivity.this, "当前库存不足!", Toast.LENGTH_LONG).show();
                     	} else {
                     		if (goods_attr.length()!=0) {
                 				try {
@@ -694,7 +694,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 				String json = (String) obj;
 				try {
 					JSONObject oo  = new JSONObject(json);
-					Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("err_msg"), 0).show();
+					Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("err_msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -715,7 +715,7 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 						Intent intent = new Intent(LZGProductShowAnotherActivity.this, LZGShoppingCartActivity.class);
 						startActivity(intent);
 					}else{
-						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("err_msg"), 0).show();
+						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("err_msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -733,9 +733,9 @@ public class LZGProductShowAnotherActivity extends BaseActivity {
 					JSONObject oo  = new JSONObject(json);
 					String code = oo.getString("is_error");
 					if(code.equals("0")){
-						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("message"), 0).show();
+						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("message"), Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("message"), 0).show();
+						Toast.makeText(LZGProductShowAnotherActivity.this, oo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -393,9 +393,9 @@ public class LZGProductsActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, and 238 is the request code used when the search screen was
-		// started. A search result replaces the keyword and restarts at page 1.
-		if(-1== resultCode){
+		// 238 is the request code used when the search screen was started. A search result
+		// replaces the keyword and restarts at page 1.
+		if(RESULT_OK== resultCode){
 			if(requestCode==238){
 				Bundle extras = data.getExtras();
 				String str = extras.getString("search_info");

@@ -154,9 +154,8 @@ public class LZGSearchProductsActivity extends BaseActivity implements View.OnCl
 	    				intent.putExtra("goods_id", product.getProductCode());
 	    				startActivity(intent);
 	    			}else {
-	    				// Duration 0 is Toast.LENGTH_SHORT; the page opens either way, the toast
-	    				// only says no rebate without login.
-	    				Toast.makeText(context, "不登陆没有返利哟！", 0).show();
+	    				// The page opens either way; the toast only says no rebate without login.
+	    				Toast.makeText(context, "不登陆没有返利哟！", Toast.LENGTH_SHORT).show();
 	    				Intent intent = new Intent(context, LZGProductDetailWebView.class);
 	    				intent.putExtra("fl_url", product.getFl_url());
 	    				intent.putExtra("goods_id", product.getProductCode());

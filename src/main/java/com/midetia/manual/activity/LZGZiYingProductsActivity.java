@@ -201,7 +201,7 @@ public class LZGZiYingProductsActivity extends BaseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				// position indexes products directly, the same list the adapter counts and draws.
-				ZiYingProduct product=(ZiYingProduct)products.get(position);
+				ZiYingProduct product=products.get(position);
 				Intent intent = new Intent(LZGZiYingProductsActivity.this,LZGProductShowAnotherActivity.class);
 				intent.putExtra("productid", product.getGoods_id());
 				intent.putExtra("flag", "nonormal");
