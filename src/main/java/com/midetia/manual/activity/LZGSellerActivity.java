@@ -502,8 +502,6 @@ public class LZGSellerActivity extends AbsSubActivity implements View.OnClickLis
 		// request both use the city stored under "areaname" in preferences, falling back to the
 		// same default as initView.
 		if (resultCode == RESULT_OK && requestCode == 202) {
-			Bundle bundle = data.getExtras();
-			String newcity_name = bundle.getString("city_name");
 			city_name = ApplicationEnvironment.getInstance().getPreferences()
 					.getString("areaname", "枣庄");
 			location_city_textview.setText(city_name);

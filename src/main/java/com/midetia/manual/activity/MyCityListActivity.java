@@ -22,7 +22,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -226,7 +225,6 @@ public class MyCityListActivity extends BaseActivity implements OnGetGeoCoderRes
 			if (location == null)
 				return ;
 	
-			LatLng ptLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 			String city_name = location.getCity();
 			location_city.setText(city_name);
 		}
