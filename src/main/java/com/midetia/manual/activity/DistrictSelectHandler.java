@@ -15,10 +15,10 @@ class DistrictSelectHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Case 8 is CAR's value. The bundle's description and parent_id become the chosen
-		// district, and its trade areas are fetched.
+		// The bundle's description and parent_id become the chosen district, and its trade areas
+		// are fetched.
 		switch (msg.what) {
-		case 8:
+		case LZGCommitAddressInfo.CAR:
 
 			Bundle bundle1 = msg.getData();
 			LZGCommitAddressInfo.description = bundle1

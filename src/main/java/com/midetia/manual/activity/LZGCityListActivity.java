@@ -142,18 +142,18 @@ public class LZGCityListActivity extends BaseActivity {
 				// children, and a click at 3 finishes. A click at any other value does nothing.
 				if(num==1){
 					//已选择省
-					LZGCityModel scm = (LZGCityModel) list.get(position);
+					LZGCityModel scm = list.get(position);
 					sheng_content=scm.getRegion_name();//省的content
 					parent_id = scm.getRegion_id();
 					refreshAddData();
 				}
 				else if(num==2){
-					LZGCityModel scm = (LZGCityModel) list.get(position);
+					LZGCityModel scm = list.get(position);
 					shi_content=scm.getRegion_name();
 					parent_id = scm.getRegion_id();
 					refreshAddData();
 				}else if(num==3){
-					LZGCityModel scm = (LZGCityModel) list.get(position);
+					LZGCityModel scm = list.get(position);
 					qu_content=scm.getRegion_name();
 					String qu_id=scm.getRegion_id();
 
@@ -220,7 +220,7 @@ public class LZGCityListActivity extends BaseActivity {
 			} else {
 				holder = (ZJGLViewHolder) view.getTag();//取出ViewHolder对象
 			}
-			holder.car_description.setText(((LZGCityModel)list.get(position)).getRegion_name());
+			holder.car_description.setText(list.get(position).getRegion_name());
 			return view;
 		}
 	}

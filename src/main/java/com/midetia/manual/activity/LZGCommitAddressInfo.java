@@ -48,10 +48,10 @@ public class LZGCommitAddressInfo extends BaseActivity {
 
 	/**
 	 * BIRTHDAY is sent as "what" with VDateSelector; CAR is sent as "what1" with
-	 * LZGCityListActivity, and DistrictSelectHandler handles message 8, the same value as CAR.
+	 * LZGCityListActivity, and DistrictSelectHandler handles message CAR.
 	 */
 	private static final int BIRTHDAY = 7;
-	private static final int CAR = 8;
+	static final int CAR = 8;
 	private EditText shouhuorenxingming, shoujihaoma, youzhengbianma,
 			carspeed, xiangxidizhi;
 

@@ -156,9 +156,6 @@ public class LZGComparisonActivity extends BaseActivity {
 			TextView tiaoma = (TextView) convertView
 					.findViewById(R.id.tiaomaid);
 
-			EditText text = (EditText) convertView
-					.findViewById(R.id.prodoctedittextid);
-
 			good_name.setText(oo.getGood_name());
 			good_price.setText(oo.getGood_price());
 			tiaoma.setText(oo.getGood_code());
@@ -481,8 +478,7 @@ public class LZGComparisonActivity extends BaseActivity {
 						finish();
 					} else {
 						String err_message = info.getString("err_msg");
-						// Duration 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(LZGComparisonActivity.this,err_message,0).show();					}
+						Toast.makeText(LZGComparisonActivity.this,err_message,Toast.LENGTH_SHORT).show();					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
