@@ -78,7 +78,7 @@ public class LZGCommitOrderAnotherActivity extends BaseActivity{
 	private LinearLayout llcontent;
 	private TextView lzg_ishow;
 	private TextView youhuiedu;
-	private static final int ZBAR_SCANNER_REQUEST1 = 0;
+	private static final int COMPARISON_REQUEST = 0;
 	private ImageView bibiButton;
 	private TextView imageback;
 	private TextView endMoeny;
@@ -317,8 +317,7 @@ private LKAsyncHttpResponseHandler commitHandler() {
 					finish();
 				}else{
 					String err_message = info.getString("err_msg");
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(LZGCommitOrderAnotherActivity.this, err_message, 0).show();
+					Toast.makeText(LZGCommitOrderAnotherActivity.this, err_message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -336,14 +335,14 @@ private LKAsyncHttpResponseHandler commitHandler() {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case ZBAR_SCANNER_REQUEST1:
+		case COMPARISON_REQUEST:
 			if (resultCode == RESULT_OK) {
-				String vnum = data.getStringExtra("comment");
+				String comment = data.getStringExtra("comment");
 				inputbeiText = "";
-				// The field is reset first, so a new scan result replaces the previous one instead
-				// of being added to it.
+				// The field is reset first, so a new comparison result replaces the previous one
+				// instead of being added to it.
 				String inputbeiText = this.inputbeiText;
-				this.inputbeiText=inputbeiText+vnum;
+				this.inputbeiText=inputbeiText+comment;
 				break;
 			}
 		}
@@ -441,7 +440,7 @@ private LKAsyncHttpResponseHandler commitHandler() {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,LZGComparisonActivity.class);
 				intent.putExtra("list", (Serializable) products);
-				startActivityForResult(intent, ZBAR_SCANNER_REQUEST1);
+				startActivityForResult(intent, COMPARISON_REQUEST);
 			}
 		});
 		imageback = (TextView) findViewById(R.id.back2);

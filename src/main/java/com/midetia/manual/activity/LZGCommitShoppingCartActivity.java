@@ -238,11 +238,11 @@ public class LZGCommitShoppingCartActivity extends BaseActivity {
 					if (is_error.equals("0")) {
 						// goods_price_other is the base total. The gift price is added only while
 						// the gift is checked, e.g. 120.5 + 8.0 shows "￥128.5".
-						JSONObject lol = jobj.getJSONObject("total");
-						good_price = lol.getDouble("goods_price_other");
+						JSONObject total = jobj.getJSONObject("total");
+						good_price = total.getDouble("goods_price_other");
 						// Kept as the server's string; the checkout button compares it with "0" to
 						// decide whether anything is selected.
-						goods_count = lol.getString("goods_count");
+						goods_count = total.getString("goods_count");
 						JSONObject gift = jobj.getJSONObject("gift");
 						if (gift.getString("gift").equals("1")) {
 							gift_is_show.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class LZGMyAddressActivity extends BaseActivity {
 	/**
 	 * The adapter reads this list directly, so call notifyDataSetChanged after any change to it.
 	 */
-	private List<AddressModel> products = new ArrayList<AddressModel>();
+	private List<AddressModel> addresses = new ArrayList<AddressModel>();
 	private String userid;
 	private String act;
 	private Context context;
@@ -55,7 +55,7 @@ public class LZGMyAddressActivity extends BaseActivity {
 	 * Holds the id of the last tapped row; setAddressData reads it, so it must be set first.
 	 */
 	private String address_id;
-	private AddressAdapter newproductAdapter;
+	private AddressAdapter addressAdapter;
 	private ImageView button;
 
 	@Override
@@ -100,7 +100,7 @@ public class LZGMyAddressActivity extends BaseActivity {
 			public void successAction(Object obj) {
 				// The list is emptied before the reply is checked, so an error reply or a parse
 				// failure leaves it empty.
-				products.clear();
+				addresses.clear();
 				String json = (String) obj;
 				Log.e("json", json);
 				try {
@@ -111,33 +111,33 @@ public class LZGMyAddressActivity extends BaseActivity {
 					if (is_err.equals("0")) {
 						JSONArray jsonarray = obje.getJSONArray("user_address_list");
 						for (int i = 0; i < jsonarray.length(); i++) {
-							AddressModel product = new AddressModel();
+							AddressModel address = new AddressModel();
 							JSONObject objec = (JSONObject) jsonarray.get(i);
 							String address_id = objec.getString("address_id");
-							product.setAddressID(address_id);
+							address.setAddressID(address_id);
 							String consignee = objec.getString("consignee");
-							product.setAddressName(consignee);
+							address.setAddressName(consignee);
 							String tel = objec.getString("tel");
-							product.setAddressPhone(tel);
+							address.setAddressPhone(tel);
 							String detail_address = objec.getString("detail_address");
-							product.setAddressDetail(detail_address);
+							address.setAddressDetail(detail_address);
 							// is_default is kept as text; the adapter shows the default marker
 							// only for "1".
 							String is_default = objec.getString("is_default");
-							product.setIs_default_Address(is_default);
-							products.add(product);
+							address.setIs_default_Address(is_default);
+							addresses.add(address);
 						}
 						// The adapter is notified once, after the whole array has been parsed.
-						newproductAdapter.notifyDataSetChanged();
+						addressAdapter.notifyDataSetChanged();
 					} else {
-						newproductAdapter.notifyDataSetChanged();
+						addressAdapter.notifyDataSetChanged();
 						String err_msg = obje.getString("err_msg");
 						Toast.makeText(context, err_msg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					newproductAdapter.notifyDataSetChanged();
+					addressAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -226,16 +226,16 @@ public class LZGMyAddressActivity extends BaseActivity {
 
 		listview = (ListView) this.findViewById(R.id.addressList);
 		button = (ImageView) this.findViewById(R.id.addAddressId);
-		newproductAdapter = new AddressAdapter(context);
-		listview.setAdapter(newproductAdapter);
+		addressAdapter = new AddressAdapter(context);
+		listview.setAdapter(addressAdapter);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			// 收货地址条目
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes products, which the adapter also uses, so the row and the
+				// The position indexes addresses, which the adapter also uses, so the row and the
 				// model match.
-				AddressModel address = products.get(position);
+				AddressModel address = addresses.get(position);
 				address_id = address.getAddressID();
 				setAddressData();
 
@@ -325,10 +325,10 @@ public class LZGMyAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this asks to confirm a deletion. It is not cancelable, so only the two
-	 * buttons close it, and only "删除" sends the request.
+	 * Asks to confirm a deletion. It is not cancelable, so only the two buttons close it, and
+	 * only "删除" sends the request.
 	 */
-	private void showUpdateDialog(final String addressId) {
+	private void showDeleteDialog(final String addressId) {
 		LKAlertDialog dialog = new LKAlertDialog(this);
 		dialog.setTitle("提示");
 		dialog.setMessage("确定删除该收货地址？");
@@ -351,7 +351,7 @@ public class LZGMyAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Binds rows straight from the activity's products list.
+	 * Binds rows straight from the activity's addresses list.
 	 */
 	class AddressAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
@@ -365,12 +365,12 @@ public class LZGMyAddressActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return products.size();
+			return addresses.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return products.get(position);
+			return addresses.get(position);
 		}
 
 		@Override
@@ -408,12 +408,12 @@ public class LZGMyAddressActivity extends BaseActivity {
 				views = (AdapterViews) convertView.getTag();
 			}
 
-			views.addressname.setText(products.get(position).getAddressName());
-			views.addressphone.setText(products.get(position).getAddressPhone());
-			views.addressDetail.setText(products.get(position).getAddressDetail());
+			views.addressname.setText(addresses.get(position).getAddressName());
+			views.addressphone.setText(addresses.get(position).getAddressPhone());
+			views.addressDetail.setText(addresses.get(position).getAddressDetail());
 			// Captured per bind. Both listeners are reassigned on every bind, so a recycled row
 			// acts on the address it currently shows.
-			final AddressModel model = products.get(position);
+			final AddressModel model = addresses.get(position);
 			String is_default = model.getIs_default_Address();
 			if (is_default.equals("1")) {
 				views.defaultAddress.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class LZGMyAddressActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					showUpdateDialog(model.getAddressID());
+					showDeleteDialog(model.getAddressID());
 
 				}
 			});

@@ -112,26 +112,21 @@ public class WXActivity extends BaseActivity {
                     // Each getString throws JSONException if its key is missing. That skips
                     // sendReq entirely; the user is told that no payment was started.
                     JSONObject ob = new JSONObject(json);
-                    // Go by the keys here, not the local names. prepayId comes from "prepayid",
-                    // nonceStr from "noncestr", timeStamp from "timestamp", packageValue from
-                    // "packageValue", sign from "sign" and partnerId from "partnerid".
-                    String noncestr = ob.getString("prepayid");
-                    String timestamp = ob.getString("noncestr");
-                    String sign = ob.getString("timestamp");
+                    String prepayid = ob.getString("prepayid");
+                    String noncestr = ob.getString("noncestr");
+                    String timestamp = ob.getString("timestamp");
                     String packagei = ob.getString("packageValue");
-                    String partnerid = ob.getString("sign");
-                    String mch = ob.getString("partnerid");
+                    String sign = ob.getString("sign");
+                    String partnerid = ob.getString("partnerid");
                 
                     PayReq req = new PayReq();
 					req.appId = "YOUR_WECHAT_APP_ID";
-					req.partnerId = mch;
-					req.prepayId = noncestr;
-					req.nonceStr = timestamp;
-					// String.valueOf on a String gives back the same text, so the timestamp is
-					// passed on as received.
-					req.timeStamp = String.valueOf(sign);
+					req.partnerId = partnerid;
+					req.prepayId = prepayid;
+					req.nonceStr = noncestr;
+					req.timeStamp = timestamp;
 					req.packageValue = packagei;
-					req.sign = partnerid;
+					req.sign = sign;
 
 					// sendReq hands the request to the WeChat app. The payment result is not
 					// returned to this handler.
