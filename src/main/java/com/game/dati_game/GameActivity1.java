@@ -24,10 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 答题: the quiz itself, missing from the first commit and written from its callers
- * (InstructionActivity, SelectCodeActivity and MslifeActivity start it) and the role that
- * SelectCodeActivity leaves in "game_role_id". The questions come from app_game.php; each right
- * answer earns 20 points, and the score goes back to app_game.php for the ranking.
+ * 答题: the quiz itself, which InstructionActivity, SelectCodeActivity and MslifeActivity start,
+ * played in the role that SelectCodeActivity leaves in "game_role_id". The questions come from
+ * app_game.php; each right answer earns 20 points, and the score goes back to app_game.php for
+ * the ranking.
  */
 public class GameActivity1 extends BaseActivity {
 	private static final int POINTS = 20;
