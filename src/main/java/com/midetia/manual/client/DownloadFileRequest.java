@@ -183,14 +183,12 @@ public class DownloadFileRequest {
 		            if (inStream != null) {
 			            outStream = new FileOutputStream(upload_file + "/" + file_name);
 			            byte[] buffer = new byte[1024];
-			            int totalReadSize = 0;
 			            for (int i = 0;;) {
 			                int hasRead = inStream.read(buffer);
 			                if (hasRead == -1){
 			                	break;
 			                }
 			                outStream.write(buffer, 0, hasRead);
-			                totalReadSize += hasRead;
 			                i++;
 			            }
 						//下载完成
@@ -237,8 +235,6 @@ public class DownloadFileRequest {
 		    // Integer division, so 3 of 8 files shows 37.
 		    int progress = count * 100 / size;
 
-            StringBuffer sb = new StringBuffer();
-            sb.append(format(count)).append("M/").append(totalMB).append("M");
             dialog.setDetail(name);
             dialog.setProgress(progress);
 		}
