@@ -39,7 +39,7 @@ public class GameScoreListActivity extends BaseActivity {
 	private TextView myscoreid;
 	private List<Score> list = new ArrayList<Score>();
 	private String userid;
-	private BonusAdapter bonusAdapter;
+	private ScoreAdapter scoreAdapter;
     private TextView  texttitle;
 	private ImageView goback1,imageil;
 	@Override
@@ -109,7 +109,7 @@ public class GameScoreListActivity extends BaseActivity {
 						store.setScore(job.getString("score"));
 						list.add(store);
 					 }
-					 bonusAdapter.notifyDataSetChanged();
+					 scoreAdapter.notifyDataSetChanged();
 				      JSONObject  myantj = jsonObject.getJSONObject("myself");
 				      String scord=myantj.getString("score");
 				      int ran=myantj.getInt("rank");
@@ -156,8 +156,8 @@ public class GameScoreListActivity extends BaseActivity {
 
 	private void initView() {
 		listView = (ListView) findViewById(R.id.paimingscoresid);
-		bonusAdapter = new BonusAdapter(context);
-		listView.setAdapter(bonusAdapter);
+		scoreAdapter = new ScoreAdapter(context);
+		listView.setAdapter(scoreAdapter);
 
 		myscoreid = (TextView) findViewById(R.id.myscoreid);
 		texttitle = (TextView) findViewById(R.id.titletap);
@@ -180,9 +180,9 @@ public class GameScoreListActivity extends BaseActivity {
 		public  RelativeLayout contentLayout;
 	}
 
-	public class BonusAdapter extends BaseAdapter {
+	public class ScoreAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
-		public BonusAdapter(Context context) {
+		public ScoreAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
 		}
 

@@ -49,7 +49,7 @@ public class GameStartActivity extends BaseActivity  {
 	private ImageView startgame,paiming;
 	private Context context;
 	private ListView listView;
-	private BonusAdapter bonusAdapter;
+	private ScoreAdapter scoreAdapter;
 	private TextView myscoreid;
 	private TextView texttitle;
 	private  Button gohome;
@@ -228,9 +228,9 @@ public class GameStartActivity extends BaseActivity  {
 		public LinearLayout linealayOut;
 		public  RelativeLayout contentLayout;
 	}
-	public class BonusAdapter extends BaseAdapter {
+	public class ScoreAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
-		public BonusAdapter(Context context) {
+		public ScoreAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
 		}
 

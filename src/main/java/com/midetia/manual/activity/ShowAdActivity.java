@@ -38,7 +38,7 @@ public class ShowAdActivity extends BaseActivity {
 	private Button ad_close;
 	private String userid;
 
-	private TextView checking;
+	private TextView countdown;
 	private String imageUrl = "";
 	DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener;
@@ -73,7 +73,7 @@ public class ShowAdActivity extends BaseActivity {
 		.build();
 		
 		ad_show = (ImageView) findViewById(R.id.ad_showid);
-		checking = (TextView) findViewById(R.id.ad_daojishi);
+		countdown = (TextView) findViewById(R.id.ad_daojishi);
 		ad_close = (Button) findViewById(R.id.ad_closebt);
 		time = new TimeCount(10000, 1000);// 构造CountDownTimer对象
 		
@@ -233,12 +233,12 @@ public class ShowAdActivity extends BaseActivity {
 		@Override    
 		public void onFinish() {//计时完毕时触发    
 			setData();
-			checking.setClickable(true);    
+			countdown.setClickable(true);    
 		}    
 		@Override    
 		public void onTick(long millisUntilFinished){//计时过程显示    
-			checking.setClickable(false);    
-			checking.setText(millisUntilFinished /1000+"秒");    
+			countdown.setClickable(false);    
+			countdown.setText(millisUntilFinished /1000+"秒");    
 	    }    
 	}
 	
