@@ -235,6 +235,8 @@ public class DownloadFileRequest {
 		    // Integer division, so 3 of 8 files shows 37.
 		    int progress = count * 100 / size;
 
+            StringBuffer sb = new StringBuffer();
+            sb.append(format(count)).append("M/").append(totalMB).append("M");
             dialog.setDetail(name);
             dialog.setProgress(progress);
 		}
