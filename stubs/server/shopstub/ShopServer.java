@@ -2,8 +2,8 @@
  * Stand-in for the shop's own server, which can't be had here. A small HTTP server on loopback: the
  * request's path after /shop/ is the app's methodName (app_user.php, flow_app.php, ...), its posted
  * "act" (or "action") field picks the answer, and every answer is computed from the Store (seeded
- * from seed.json) and the request. Tests and the start run it in their own JVM on a free port and point
- * the app's hostName preference at it; `main` runs it alone.
+ * from seed.json) and the request. Tests and the start run it in their own JVM on a free port and
+ * point the app's hostName preference at it; `main` runs it alone.
  */
 package shopstub;
 
